@@ -1,0 +1,5 @@
+package com.mdx.mobileuniversity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
