@@ -18,7 +18,7 @@ import com.mdx.framework.utility.Helper;
 import com.mdx.framework.widget.MListView;
 import com.mdx.framework.widget.MPageListView;
 import com.mdx.mobileuniversity.R;
-import com.mdx.mobileuniversity.adapter.SchoolAdapter;
+import com.mdx.mobileuniversity.adapter.SchoolCardAdapter;
 import com.mdx.mobileuniversity.dataforamt.SchoolCardDataFormat;
 import com.mdx.mobileuniversity.dialog.DateSelectDialog;
 import com.mdx.mobileuniversity.dialog.SchoolCardDialog;
@@ -38,7 +38,7 @@ public class SchoolCardFragment extends MFragment {
 	private View profile;
 	private TextView nametext, moneyText;
 	private MPageListView lv;
-	private SchoolAdapter adapter;
+	private SchoolCardAdapter adapter;
 
 	private String name;
 	private String account;

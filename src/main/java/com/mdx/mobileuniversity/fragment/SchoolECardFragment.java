@@ -17,7 +17,7 @@ import com.mdx.framework.activity.MFragment;
 import com.mdx.framework.server.api.Son;
 import com.mdx.framework.utility.Helper;
 import com.mdx.mobileuniversity.R;
-import com.mdx.mobileuniversity.adapter.SchoolAdapter;
+import com.mdx.mobileuniversity.adapter.SchoolCardAdapter;
 import com.mdx.mobileuniversity.dialog.DateSelectDialog;
 import com.mdx.mobileuniversity.dialog.MprogressDialog;
 import com.mdx.mobileuniversity.dialog.SchoolCardDialog;
@@ -45,7 +45,7 @@ public class SchoolECardFragment extends MFragment {
 	private String password;
 	private String money;
 	private List<MSystem.MCard.Builder> mList;
-	private SchoolAdapter adapter;
+	private SchoolCardAdapter adapter;
 	private Calendar cal;
 	private String beginyear;
 	private String endyear;
@@ -73,7 +73,7 @@ public class SchoolECardFragment extends MFragment {
 		yuan = (TextView) findViewById(R.id.sc_yuan);
 		cal = Calendar.getInstance();
 		mList = new ArrayList<MSystem.MCard.Builder>();
-		adapter = new SchoolAdapter(getContext(), mList);
+		adapter = new SchoolCardAdapter(getContext(), mList);
 		lv.setAdapter(adapter);
 		String temp = "1995" + "-" + (cal.get(Calendar.MONTH) + 1) + "-"
 				+ cal.get(Calendar.DAY_OF_MONTH);

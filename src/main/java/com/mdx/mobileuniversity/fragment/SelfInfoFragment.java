@@ -19,7 +19,7 @@ import com.mdx.framework.activity.MFragment;
 import com.mdx.framework.server.api.Son;
 import com.mdx.framework.utility.Helper;
 import com.mdx.framework.widget.MImageView;
-import com.mdx.framework.widget.getphoto.PopUpdataPhoto;
+import com.mdx.mobileuniversity.utils.photo.UpdatePhoto;
 import com.mdx.mobileuniversity.F;
 import com.mdx.mobileuniversity.R;
 import com.mdx.mobileuniversity.act.NoTitleAct;
@@ -111,14 +111,14 @@ public class SelfInfoFragment extends MFragment {
 		headImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PopUpdataPhoto photo = new PopUpdataPhoto(getContext(),
+				UpdatePhoto photo = new UpdatePhoto(getContext(),
 						getActivity().getWindow().getDecorView());
 				photo.putParams("userType", 1);
 				photo.putParams("aspectX", 10);
 				photo.putParams("aspectY", 10);
 				photo.putParams("outputX", 640);
 				photo.putParams("outputY", 640);
-				photo.setOnReceiverPhoto(new PopUpdataPhoto.OnReceiverPhoto() {
+				photo.setOnReceiverPhoto(new UpdatePhoto.OnReceiverPhoto() {
 					@Override
 					public void onReceiverPhoto(String photoPath) {
 						MSystem.MImg.Builder image = MSystem.MImg.newBuilder();

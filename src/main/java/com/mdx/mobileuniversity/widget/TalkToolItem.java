@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import com.mdx.framework.widget.getphoto.PopUpdataPhoto;
+import com.mdx.mobileuniversity.utils.photo.UpdatePhoto;
 import com.mdx.mobileuniversity.R;
 import com.mdx.mobileuniversity.data.ExpFaceLib;
 import com.mdx.mobileuniversity.dialog.TreeHoleFaceDialog;
@@ -47,9 +47,9 @@ public class TalkToolItem extends FrameLayout implements View.OnClickListener {
 		addPhoto.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PopUpdataPhoto pop = new PopUpdataPhoto(getContext(),
+				UpdatePhoto pop = new UpdatePhoto(getContext(),
 						TalkToolItem.this);
-				pop.setOnReceiverPhoto(new PopUpdataPhoto.OnReceiverPhoto() {
+				pop.setOnReceiverPhoto(new UpdatePhoto.OnReceiverPhoto() {
 					@Override
 					public void onReceiverPhoto(String photoPath) {
 						// A photo is dropped if no listener has been set.

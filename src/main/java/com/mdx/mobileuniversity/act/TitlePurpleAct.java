@@ -1,0 +1,7 @@
+package com.mdx.mobileuniversity.act;
+
+/**
+ * 紫色标题栏
+ */
+public class TitlePurpleAct extends BaseActivity {
+}

@@ -1,0 +1,49 @@
+package com.mdx.mobileuniversity.receive;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.google.protobuf.Descriptors.FieldDescriptor;
+import com.mdx.framework.utility.Helper;
+import com.mdx.mobileuniversity.F;
+import com.mdx.mobileuniversity.Manifest;
+import com.mdx.mobileuniversity.act.NoTitleAct;
+import com.mdx.mobileuniversity.data.PushMessage;
+import com.mobile.api.proto.MAppNews;
+
+import org.json.JSONObject;
+
+/**
+ * 极光推送：自定义消息转为应用内广播；打开的新闻通知存为"newsurl"并打开应用
+ */
+public class PushReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+			Intent i = new Intent(F.POST_BRODCAST);
+			i.putExtra("message", new PushMessage(intent.getStringExtra(JPushInterface.EXTRA_MESSAGE)));
+			context.sendBroadcast(i, Manifest.permission.JPUSH_MESSAGE);
+		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+			try {
+				// content: 11新闻 13活动 14订阅 15树洞(url为帖子id)
+				JSONObject json = new JSONObject(intent.getStringExtra(JPushInterface.EXTRA_EXTRA));
+				MAppNews.MNews.Builder news = MAppNews.MNews.newBuilder();
+				for (FieldDescriptor fd : MAppNews.MNews.getDescriptor().getFields()) {
+					if (json.has(fd.getName()))
+						news.setField(fd, fd.getJavaType() == FieldDescriptor.JavaType.INT
+								? json.getInt(fd.getName()) : json.getString(fd.getName()));
+				}
+				Helper.saveBuilder("newsurl", news);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			Intent i = new Intent(context, NoTitleAct.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(i);
+		}
+	}
+}
