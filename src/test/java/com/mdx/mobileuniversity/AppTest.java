@@ -1,0 +1,110 @@
+package com.mdx.mobileuniversity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import campus.server.CampusServer;
+import com.mdx.mobileuniversity.act.NoTitleAct;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Base of the app's tests: the server stand-in, and driving the screens as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@BeforeClass
+	public static void server() {
+		CampusServer.start();
+	}
+
+	/** Runs the main looper, its clock going on, until done holds (10 s at the most). */
+	public static void until(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			pass(50);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Runs the main looper for ms of its clock. */
+	public static void pass(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Starts an activity from its intent, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Starts the activity the app asked for last. */
+	public static Activity next() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		return start(intent);
+	}
+
+	/** Logs in on the login form, as a user would. */
+	public static void login(String phone, String password) {
+		Activity a = start(new Intent(RuntimeEnvironment.getApplication(), NoTitleAct.class).putExtra("login", 1));
+		((EditText) a.findViewById(R.id.account)).setText(phone);
+		((EditText) a.findViewById(R.id.passwd)).setText(password);
+		a.findViewById(R.id.submit).performClick();
+		until(a::isFinishing);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+	}
+
+	/** The text of every shown TextView of the screen, a line each. */
+	public static String text(Activity a) {
+		StringBuilder sb = new StringBuilder();
+		text(a.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void text(View v, StringBuilder sb) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t.length() == 0 && v instanceof EditText) {
+				t = ((EditText) v).getHint();
+			}
+			if (t != null && t.length() > 0) {
+				sb.append(t).append('\n');
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				text(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}
