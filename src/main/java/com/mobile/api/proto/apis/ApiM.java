@@ -1,8 +1,7 @@
 package com.mobile.api.proto.apis;
 
-import java.util.Base64;
-
 import android.content.Context;
+import android.util.Base64;
 
 import com.google.protobuf.MessageLite;
 import com.mdx.framework.config.ApiConfig;
@@ -35,7 +34,7 @@ public class ApiM extends ApiUpdate {
 			if (o instanceof MessageLite.Builder)
 				o = ((MessageLite.Builder) o).build();
 			if (o instanceof MessageLite)
-				o = Base64.getEncoder().encodeToString(((MessageLite) o).toByteArray());
+				o = Base64.encodeToString(((MessageLite) o).toByteArray(), Base64.NO_WRAP);
 			if (o instanceof Double && (Double) o == Math.rint((Double) o))
 				o = ((Double) o).longValue();
 			p[i] = new String[] { names[i], o == null ? null : o.toString() };
