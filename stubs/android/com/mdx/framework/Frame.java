@@ -21,6 +21,7 @@ public class Frame {
 
 	public static void init(Context context) {
 		CONTEXT = context;
+		HANDLES.live.clear(); // a starting app has no screens yet
 	}
 
 	// Live MFragments by id; messages reach each of them on the main thread.

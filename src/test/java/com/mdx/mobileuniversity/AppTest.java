@@ -12,11 +12,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import campus.server.CampusServer;
+import com.mdx.framework.Frame;
+import com.mdx.framework.utility.Helper;
 import com.mdx.mobileuniversity.act.NoTitleAct;
+import com.mobile.api.proto.MAppUser;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +35,26 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void server() {
 		CampusServer.start();
+	}
+
+	/** The app keeps its session in static fields that outlive a test's app: each test starts logged out. */
+	@Before
+	public void loggedOut() {
+		synchronized (Frame.INITLOCK) {
+			Helper.deleteBuilder("login");
+			F.LoginUser(MAppUser.MUser.newBuilder());
+			F.isInLogin = false;
+		}
+	}
+
+	/** Lets the answers to a test's requests come back in that test, then logs out before the next app starts. */
+	@After
+	public void settle() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			pass(50);
+			Thread.sleep(20);
+		}
+		loggedOut();
 	}
 
 	/** Runs the main looper, its clock going on, until done holds (10 s at the most). */
