@@ -99,7 +99,7 @@ public class SelfInfoFragment extends MFragment {
 		name.setText(F.USER.getNickname());
 		nicknameView.setText(F.USER.getNickname());
 		belongView.setText(F.USER.getBelong());
-		sexView.setText(F.USER.getSex()==1?"男":"女");
+		sexView.setText(F.USER.getSex()==0?"男":"女");
 		birthdayView.setText(F.USER.getBirthday());
 		name.setText(F.USER.getNickname());
 		if (!TextUtils.isEmpty(F.USER.getHeadImg())) {
