@@ -398,24 +398,20 @@ public class F {
 	 * 删除标签
 	 */
 	public static void delTag(Context context,String tag) {
-		// Removing inside an index loop skips the element after each removal, so adjacent
-		// duplicates may survive.
 		for (int i = 0; i < TAG.size(); i++) {
 			if (TAG.get(i).equals(tag)) {
-				TAG.remove(i);
+				TAG.remove(i--);
 				Log.d("Jpush", "删除tag:" + tag + " 成功");
 			}
 		}
 		Log.d("Jpush", TAG.toString());
-		// When the last tag is removed, no update is sent to JPush.
-		if (TAG.size() > 0) {
-			String temp = "";
-			for (int i = 0; i < TAG.size(); i++) {
-				temp += TAG.get(i) + ",";
-			}
-			//标签和别名只能是字母数字(英文)及下划线构成
-			temp = temp.replace("-", "_");
-			JPushSet.setTag(context, temp);
+		// Sent even when no tag is left: an empty list clears the tags at JPush.
+		String temp = "";
+		for (int i = 0; i < TAG.size(); i++) {
+			temp += TAG.get(i) + ",";
 		}
+		//标签和别名只能是字母数字(英文)及下划线构成
+		temp = temp.replace("-", "_");
+		JPushSet.setTag(context, temp);
 	}
 }

@@ -135,7 +135,7 @@ public class SelfUpdateDialog extends MDialog {
 		
 		@Override
 		public void run() {
-			if(updateNotification != null){
+			if(updateNotification != null && update != null){
 				 //更新Notification,然后显示
 				if(net.getFile().getDownstate()==4){
 					Uri uri = Uri.fromFile(new File(net.getApk().getPath()));
@@ -154,6 +154,7 @@ public class SelfUpdateDialog extends MDialog {
 						}
 					}, 2000);
 					AppManager.install(getContext(), net.getApk().getPath());
+					update = null; // 只安装一次：之后排队的进度不再处理
 				}else{
 					int persint = (int)(net.getFile().getNlength()*1.0/net.getFile().getLength()*100);
 					updateNotification.setLatestEventInfo(getContext(), "正在下载", persint+"%", pendingIntent);

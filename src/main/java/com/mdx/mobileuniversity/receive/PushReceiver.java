@@ -11,13 +11,18 @@ import com.mdx.framework.utility.Helper;
 import com.mdx.mobileuniversity.F;
 import com.mdx.mobileuniversity.Manifest;
 import com.mdx.mobileuniversity.act.NoTitleAct;
+import com.mdx.mobileuniversity.act.TitlePurpleAct;
 import com.mdx.mobileuniversity.data.PushMessage;
+import com.mdx.mobileuniversity.fragment.ActivityFragment;
+import com.mdx.mobileuniversity.fragment.NewsListFragment;
+import com.mdx.mobileuniversity.fragment.SubscribeFragment;
+import com.mdx.mobileuniversity.fragment.TreeHolesFragment;
 import com.mobile.api.proto.MAppNews;
 
 import org.json.JSONObject;
 
 /**
- * 极光推送：自定义消息转为应用内广播；打开的新闻通知存为"newsurl"并打开应用
+ * 极光推送：自定义消息转为应用内广播；打开的新闻通知存为"newsurl"并打开它所在的列表
  */
 public class PushReceiver extends BroadcastReceiver {
 
@@ -28,10 +33,10 @@ public class PushReceiver extends BroadcastReceiver {
 			i.putExtra("message", new PushMessage(intent.getStringExtra(JPushInterface.EXTRA_MESSAGE)));
 			context.sendBroadcast(i, Manifest.permission.JPUSH_MESSAGE);
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+			MAppNews.MNews.Builder news = MAppNews.MNews.newBuilder();
 			try {
 				// content: 11新闻 13活动 14订阅 15树洞(url为帖子id)
 				JSONObject json = new JSONObject(intent.getStringExtra(JPushInterface.EXTRA_EXTRA));
-				MAppNews.MNews.Builder news = MAppNews.MNews.newBuilder();
 				for (FieldDescriptor fd : MAppNews.MNews.getDescriptor().getFields()) {
 					if (json.has(fd.getName()))
 						news.setField(fd, fd.getJavaType() == FieldDescriptor.JavaType.INT
@@ -41,7 +46,13 @@ public class PushReceiver extends BroadcastReceiver {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Intent i = new Intent(context, NoTitleAct.class);
+			// 打开content对应的列表，由它打开这一条；其他打开应用
+			String c = news.getContent();
+			Class<?> list = c.equals("11") ? NewsListFragment.class : c.equals("13") ? ActivityFragment.class
+					: c.equals("14") ? SubscribeFragment.class : c.equals("15") ? TreeHolesFragment.class : null;
+			Intent i = new Intent(context, list == null ? NoTitleAct.class : TitlePurpleAct.class);
+			if (list != null)
+				i.putExtra("className", list.getName());
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i);
 		}
