@@ -11,7 +11,7 @@ import com.mobile.api.proto.MAppChat;
 import java.util.List;
 
 /**
- * Cells are created or recycled, but the row's chat data is read and not passed to them.
+ * Chat index rows: each cell is bound to its row's chat, this adapter and its position.
  */
 public class PumpkinAdapter extends MAdapter<MAppChat.MChatIndex.Builder> {
 
@@ -26,6 +26,7 @@ public class PumpkinAdapter extends MAdapter<MAppChat.MChatIndex.Builder> {
             convertView = new PumpkinList(getContext());
         }
         PumpkinList item = (PumpkinList) convertView;
+        item.set(data, this, position);
         return convertView;
     }
 }

@@ -114,6 +114,7 @@ public class PumpkinPairFragment extends MFragment {
 					} else {
 						mPairUnSucess.imageview.setBackgroundResource(R.drawable.bg_pair_fail);
 						mPairUnSucess.setCall("对方拒绝");
+						mPairUnSucess.show();
 					}
 				}
 			}

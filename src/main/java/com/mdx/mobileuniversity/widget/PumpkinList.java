@@ -9,13 +9,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.mdx.expression.text.Expression;
+import com.mdx.framework.adapter.MAdapter;
 import com.mdx.framework.server.api.Son;
 import com.mdx.framework.widget.MImageView;
 import com.mdx.framework.widget.SwipMoreView;
 import com.mdx.mobileuniversity.F;
 import com.mdx.mobileuniversity.R;
 import com.mdx.mobileuniversity.act.TitleTransparentAct;
-import com.mdx.mobileuniversity.adapter.TalkingAdapter;
 import com.mdx.mobileuniversity.data.Icons;
 import com.mdx.mobileuniversity.fragment.TalkFragment;
 import com.mobile.api.proto.ApisFactory;
@@ -40,7 +40,7 @@ public class PumpkinList extends SwipMoreView {
 	public MImageView cutimg;
 	public TextView cutimgText;
 	public MAppChat.MChatIndex.Builder builder;
-	public TalkingAdapter adapter;
+	public MAdapter<MAppChat.MChatIndex.Builder> adapter;
 	public View moveView;
 	public View moreView;
 	public View point;
@@ -97,7 +97,7 @@ public class PumpkinList extends SwipMoreView {
 	 * The row may be recycled, so every view state is set on both branches here. posion 0 is the
 	 * top row, which gets a fixed icon and the header text.
 	 */
-	public void set(MAppChat.MChatIndex.Builder build ,TalkingAdapter tadapter,int posion){
+	public void set(MAppChat.MChatIndex.Builder build ,MAdapter<MAppChat.MChatIndex.Builder> tadapter,int posion){
 		reset();
 		adapter=tadapter;
 		builder=build;
