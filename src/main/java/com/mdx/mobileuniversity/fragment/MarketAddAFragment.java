@@ -171,16 +171,14 @@ public class MarketAddAFragment extends MFragment {
             isOk = false;
             message="还没有输入名称或超过20个字符";
         }
-        // Integer.valueOf throws NumberFormatException on decimal input such as "1.5", even though
-        // the input type allows a decimal point. The 4-character limit keeps whole numbers at 9999
-        // or below.
-        if (!TextUtils.isEmpty(price.getEditText().getText().toString())&& Integer.valueOf(price.getEditText().getText().toString())<=9999) {
+        // The 4-character limit keeps prices at 9999 or below.
+        if (!TextUtils.isEmpty(price.getEditText().getText().toString())&& Double.valueOf(price.getEditText().getText().toString())<=9999) {
             market.setPrice(price.getEditText().getText().toString());
         } else {
             message="还没有输入价格或价格大于9999";
             isOk = false;
         }
-        if (!TextUtils.isEmpty(yprice.getEditText().getText().toString())&& Integer.valueOf(yprice.getEditText().getText().toString())<=9999) {
+        if (!TextUtils.isEmpty(yprice.getEditText().getText().toString())&& Double.valueOf(yprice.getEditText().getText().toString())<=9999) {
             market.setPriceOriginal(yprice.getEditText().getText().toString());
         } else {
             isOk = false;
