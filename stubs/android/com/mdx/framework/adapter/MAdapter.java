@@ -1,4 +1,5 @@
-// Stand-in for the mdx framework's MAdapter: a BaseAdapter over its own copy of a list.
+// Stand-in for the mdx framework's MAdapter: a BaseAdapter over the caller's list when it is an ArrayList
+// (screens add rows to their own list, then notify), else over its own copy.
 package com.mdx.framework.adapter;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ public abstract class MAdapter<T> extends BaseAdapter {
 
 	public MAdapter(Context context, List<T> list) {
 		this.context = context;
-		this.list = new ArrayList<T>(list);
+		this.list = list instanceof ArrayList ? list : new ArrayList<T>(list);
 	}
 
 	public T get(int position) {

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class LibraryFragment extends MFragment {
 
-    private static final int PAGE_SIZE = 18;
+    private static final int PAGE_SIZE = 20;
     private View back, profile,search;
     private TextView reslutNum;
     private EditText booktext;
@@ -130,10 +130,6 @@ public class LibraryFragment extends MFragment {
         }
     }
 
-    /**
-     * Requests a page size of 20 while getdata compares the returned count against PAGE_SIZE (18),
-     * so paging goes on only when exactly 18 items come back.
-     */
     private void apiaction() {
         ((ApiMSearchBook) ApisFactory.getApiMSearchBook().setHasPage(true).setPage(page).setPageSize(20L))
                 .load(getContext(), this, "getdata", input);

@@ -121,9 +121,9 @@ public class SchoolECardFragment extends MFragment {
 			@Override
 			public void onClick(View arg0) {
 				page = 0;
-				mbegin = "2014/"
+				mbegin = cal.get(Calendar.YEAR) + "/"
 						+ changdate(beginText.getText().toString());
-				mend = "2014/"
+				mend = cal.get(Calendar.YEAR) + "/"
 						+ changdate(endText.getText().toString());
 				String[] t1 = mbegin.split("/");
 				String t2s[] = mend.split("/");
@@ -138,7 +138,7 @@ public class SchoolECardFragment extends MFragment {
 				if (isRight(beginlist, endlist) == 1
 						&& iscansearch(beginlist) == 0) {
 					mdialog.show();
-					apiaction("2014/"+changdate(beginText.getText().toString()), "2014/"+changdate(endText.getText().toString()));
+					apiaction(cal.get(Calendar.YEAR) + "/"+changdate(beginText.getText().toString()), cal.get(Calendar.YEAR) + "/"+changdate(endText.getText().toString()));
 				} else {
 					Helper.toast("时间不符合规范或时间跨度超过两个月",
 							getContext());
