@@ -53,25 +53,8 @@ public class AccountTest extends AppTest {
 		((EditText) a.findViewById(id)).setText(s);
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	static Intent started() {
 		return shadowOf(app()).getNextStartedActivity();
-	}
-
-	/** Registers a new phone number through the register screen (which logs it in) and returns it. */
-	static String register(String password) {
-		String phone = "15" + String.format("%09d", System.nanoTime() % 1000000000L);
-		Activity a = start(new Intent(app(), TitlePurpleAct.class).putExtra("className", RegFragment.class.getName()));
-		type(a, R.id.account, phone);
-		type(a, R.id.vcode, password);
-		type(a, R.id.passwd, password);
-		a.findViewById(R.id.submit).performClick();
-		until(a::isFinishing);
-		shadowOf(app()).clearNextStartedActivities();
-		return phone;
 	}
 
 	/** The home screen's 我 tab: the own profile, loaded. */

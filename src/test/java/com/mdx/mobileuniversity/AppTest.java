@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,8 @@ import campus.server.CampusServer;
 import com.mdx.framework.Frame;
 import com.mdx.framework.utility.Helper;
 import com.mdx.mobileuniversity.act.NoTitleAct;
+import com.mdx.mobileuniversity.act.TitlePurpleAct;
+import com.mdx.mobileuniversity.fragment.RegFragment;
 import com.mobile.api.proto.MAppUser;
 
 import java.time.Duration;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Base of the app's tests: the server stand-in, and driving the screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +108,54 @@ public abstract class AppTest {
 		a.findViewById(R.id.submit).performClick();
 		until(a::isFinishing);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+	}
+
+	/** The text of the last toast. */
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The first shown TextView under root whose text is t (or contains it, when t ends with "*"). */
+	public static TextView find(View root, String t) {
+		if (root instanceof TextView && root.isShown()) {
+			String s = ((TextView) root).getText().toString();
+			if (t.endsWith("*") ? s.contains(t.substring(0, t.length() - 1)) : s.equals(t)) {
+				return (TextView) root;
+			}
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView f = find(((ViewGroup) root).getChildAt(i), t);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the shown text t (see find) of a screen, dialog or view where it takes taps: on itself or the nearest view around it that does. */
+	public static void tap(Object screen, String t) {
+		View v = find(screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView()
+				: screen instanceof Dialog ? ((Dialog) screen).getWindow().getDecorView() : (View) screen, t);
+		assertNotNull(t, v);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	/** Registers a new phone number through the register screen (which logs it in) and returns it. */
+	public static String register(String password) {
+		String phone = "15" + String.format("%09d", System.nanoTime() % 1000000000L);
+		Activity a = start(new Intent(RuntimeEnvironment.getApplication(), TitlePurpleAct.class).putExtra("className", RegFragment.class.getName()));
+		((EditText) a.findViewById(R.id.account)).setText(phone);
+		((EditText) a.findViewById(R.id.vcode)).setText(password);
+		((EditText) a.findViewById(R.id.passwd)).setText(password);
+		a.findViewById(R.id.submit).performClick();
+		until(a::isFinishing);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return phone;
 	}
 
 	/** The text of every shown TextView of the screen, a line each. */

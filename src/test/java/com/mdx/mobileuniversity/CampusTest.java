@@ -2,7 +2,6 @@ package com.mdx.mobileuniversity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -205,29 +204,6 @@ public class CampusTest extends AppTest {
 		return a;
 	}
 
-	/** The first shown TextView under root whose text is t (or contains it, when t ends with "*"). */
-	static TextView find(View root, String t) {
-		if (root instanceof TextView && root.isShown()) {
-			String s = ((TextView) root).getText().toString();
-			if (t.endsWith("*") ? s.contains(t.substring(0, t.length() - 1)) : s.equals(t)) {
-				return (TextView) root;
-			}
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView f = find(((ViewGroup) root).getChildAt(i), t);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	/** The dialog of class c showing last, or null (an update notice may pop up over any screen). */
 	static <D extends Dialog> D dialog(Class<D> c) {
 		D found = null;
@@ -246,16 +222,6 @@ public class CampusTest extends AppTest {
 			sb.append(shown(list.getAdapter().getView(i, null, list)));
 		}
 		return sb.toString();
-	}
-
-	/** Taps the shown text t (see find) where it takes taps: on itself or the nearest view around it that does. */
-	static void tap(View root, String t) {
-		View v = find(root, t);
-		assertNotNull(t, v);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
 	}
 
 	/** Picks that day on the date dialog the date field opens (the dialog shows no usable year: month and day only). */

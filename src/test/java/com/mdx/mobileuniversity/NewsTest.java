@@ -5,7 +5,6 @@ import static com.mdx.mobileuniversity.HomeTest.home;
 import static com.mdx.mobileuniversity.HomeTest.page;
 import static com.mdx.mobileuniversity.HomeTest.tile;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.mdx.mobileuniversity.act.NoTitleAct;
 import com.mdx.mobileuniversity.act.TitlePurpleAct;
 import com.mdx.mobileuniversity.fragment.NewsListFragment;
 import com.mobile.api.proto.MAppNews;
@@ -98,7 +95,7 @@ public class NewsTest extends AppTest {
 
 	@Test
 	public void subscribeAndUnsubscribeFromAllFeeds() {
-		register();
+		register("pw");
 		home().findViewById(R.id.tab_subscribe).performClick();
 		ActivityController<?> mine = Robolectric.buildActivity(TitlePurpleAct.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
@@ -141,20 +138,5 @@ public class NewsTest extends AppTest {
 			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 			l.finish();
 		}
-	}
-
-	/** Registers a fresh user on the registration form and stays logged in. */
-	static void register() {
-		Activity login = start(new Intent(RuntimeEnvironment.getApplication(), NoTitleAct.class).putExtra("login", 1));
-		login.findViewById(R.id.zczh).performClick();
-		Activity reg = next();
-		String phone = "15" + String.format("%09d", System.nanoTime() % 1000000000L);
-		((EditText) reg.findViewById(R.id.account)).setText(phone);
-		((EditText) reg.findViewById(R.id.vcode)).setText("pw");
-		((EditText) reg.findViewById(R.id.passwd)).setText("pw");
-		reg.findViewById(R.id.submit).performClick();
-		until(reg::isFinishing);
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		assertFalse(F.UserId.isEmpty());
 	}
 }

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -66,28 +65,6 @@ public class TreeHoleTest extends AppTest {
 	static String post(MUser.Builder u, String text) throws Exception {
 		String topic = Base64.getEncoder().encodeToString(MAddTopic.newBuilder().setContent(text).build().toByteArray());
 		return call(u, "MAddTreeHole", MRet.newBuilder(), "topic", topic).getMsg();
-	}
-
-	/** The first shown TextView under root whose text is t. */
-	static TextView find(View root, String t) {
-		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(t))
-			return (TextView) root;
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			TextView f = find(((ViewGroup) root).getChildAt(i), t);
-			if (f != null)
-				return f;
-		}
-		return null;
-	}
-
-	/** Taps the shown text t (its nearest clickable view) on a screen, dialog or popup view. */
-	static void tap(Object screen, String t) {
-		View v = find(screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView()
-				: screen instanceof Dialog ? ((Dialog) screen).getWindow().getDecorView() : (View) screen, t);
-		assertNotNull("no " + t, v);
-		while (!v.hasOnClickListeners())
-			v = (View) v.getParent();
-		v.performClick();
 	}
 
 	/** The list row showing text t, or null. */
