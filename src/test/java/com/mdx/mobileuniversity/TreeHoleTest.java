@@ -145,6 +145,13 @@ public class TreeHoleTest extends AppTest {
 		ListView l = tag.findViewById(R.id.listview);
 		for (int i = 0; i < l.getCount(); i++)
 			assertEquals("#考研", ((TextView) l.getChildAt(i).findViewById(R.id.tag)).getText().toString());
+		tap(tag, "发表"); // a post from the topic's screen shows there
+		Activity add = next();
+		String text = "话题里的帖子" + System.nanoTime();
+		((EditText) add.findViewById(R.id.editText)).setText(text);
+		tap(add, "发表");
+		until(add::isFinishing);
+		until(() -> row(tag, text) != null);
 	}
 
 	@Test

@@ -221,6 +221,7 @@ public class TreeHoleAddFragment extends MFragment {
         if(son.getError()==0){
             getActivity().finish();
             Frame.HANDLES.sentAll("TreeHolesFragment",99,0);
+            Frame.HANDLES.sentAll("TreeHolesTagFragment",99,0);
         }
     }
 
