@@ -41,6 +41,8 @@ public class LibraryTest extends AppTest {
 		a.findViewById(R.id.lib_search).performClick();
 		until(() -> "没有相关书籍".equals(toast()));
 		assertTrue(text(a).contains("共找到0结果"));
+		pass(100);
+		assertEquals(0, grid.getChildCount()); // the last search's rows are gone
 
 		type(a.findViewById(R.id.lib_input), "高级程序设计语言");
 		a.findViewById(R.id.lib_search).performClick();

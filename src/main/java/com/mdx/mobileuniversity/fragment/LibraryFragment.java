@@ -144,6 +144,7 @@ public class LibraryFragment extends MFragment {
             reslutNum.setText("共找到" + builder.getCnt() + "结果");
             if (builder.getCnt() == 0) {
                 mdialog.dismiss();
+                adapter.notifyDataSetChanged();
                 Helper.toast("没有相关书籍", getContext());
             } else {
                 // A full page means more may follow: page moves forward and paging stays enabled.
