@@ -138,5 +138,13 @@ public class NewsTest extends AppTest {
 			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 			l.finish();
 		}
+		// a private message opens the tree hole, which opens my messages
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName()).addCategory("com.mdx.mobileuniversity")
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":1,\"id\":\"2\",\"target\":\"1\",\"topicid\":\"t1\",\"msg\":\"你好\"}"));
+		pass(10);
+		start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals("TalksFragment", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+				.getStringExtra("className").substring(34));
 	}
 }

@@ -46,13 +46,16 @@ public class PushReceiver extends BroadcastReceiver {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// 打开content对应的列表，由它打开这一条；其他打开应用
+			// 打开content对应的列表，由它打开这一条；私信(type 1)打开树洞，由它打开我的消息；其他打开应用
 			String c = news.getContent();
-			Class<?> list = c.equals("11") ? NewsListFragment.class : c.equals("13") ? ActivityFragment.class
+			boolean sixin = "1".equals(new PushMessage(intent.getStringExtra(JPushInterface.EXTRA_EXTRA)).type);
+			Class<?> list = sixin ? TreeHolesFragment.class : c.equals("11") ? NewsListFragment.class : c.equals("13") ? ActivityFragment.class
 					: c.equals("14") ? SubscribeFragment.class : c.equals("15") ? TreeHolesFragment.class : null;
 			Intent i = new Intent(context, list == null ? NoTitleAct.class : TitlePurpleAct.class);
 			if (list != null)
 				i.putExtra("className", list.getName());
+			if (sixin)
+				i.putExtra("sixin", "1");
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i);
 		}
