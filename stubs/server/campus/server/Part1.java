@@ -19,13 +19,17 @@ final class Part1 {
     static final Map<String, List<MNews>> feedNews = new HashMap<>();
     static final Map<String, Map<String, Integer>> subs = new HashMap<>(); // user id -> feed id -> news read
     static final List<String[]> feedback = new ArrayList<>();              // user id, content, contact, date
+    static final Map<String, String> devices = new HashMap<>();            // device id -> id of the user who last logged in there
 
     static List<MNews> news(List<MNews> list) {
         for (MNews n : list) pages.put(n.getUrl().replace(url("news/"), ""), n);
         return list;
     }
 
-    static MUser.Builder login(MUser.Builder u) { return u.setVerify(UUID.randomUUID().toString().replace("-", "")); }
+    static MUser.Builder login(Req r, MUser.Builder u) {
+        if (!r.p("deviceid").isEmpty()) devices.put(r.p("deviceid"), u.getId());
+        return u.setVerify(UUID.randomUUID().toString().replace("-", ""));
+    }
 
     static Map<String, Integer> subsOf(MUser.Builder u) { return subs.computeIfAbsent(u.getId(), k -> new LinkedHashMap<>()); }
 
@@ -64,19 +68,20 @@ final class Part1 {
                     .setNickname(r.p("nickname").isEmpty() ? phone : r.p("nickname")).setSex(0).setFlower(0).setIsV(0);
             users.put(u.getId(), u);
             passwords.put(u.getId(), r.p("password").toLowerCase());
-            return login(u);
+            return login(r, u);
         });
         on("MLogin", r -> {
             for (MUser.Builder u : users.values())
-                if (u.getAccount().equals(r.p("phone")) && passwords.get(u.getId()).equalsIgnoreCase(r.p("password"))) return login(u);
+                if (u.getAccount().equals(r.p("phone")) && passwords.get(u.getId()).equalsIgnoreCase(r.p("password"))) return login(r, u);
             throw new Fail(2, "用户名或密码错误");
         });
         on("MGetUserInfo", Req::user);
         on("MChangePasswd", r -> {
-            MUser.Builder u = r.user();
+            MUser.Builder u = r.userOrNull(), d = users.get(devices.getOrDefault(r.p("deviceid"), "")); // without a session: forgotten password
+            if (u == null && d == null) throw new Fail(1, "登录验证失败");
             if (r.p("password").isEmpty()) throw new Fail(2, "请输入新密码");
-            passwords.put(u.getId(), r.p("password").toLowerCase());
-            return u;
+            passwords.put((u == null ? d : u).getId(), r.p("password").toLowerCase());
+            return u == null ? login(r, d) : u;
         });
         on("MUpdateUserInfo", r -> {
             MUser.Builder u = r.user();

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -334,8 +335,11 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void forgotPasswordOnlyForTheSavedAccount() {
-		Activity a = launch();
+	public void forgotPasswordChangesOnlyTheSavedAccount() {
+		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1"); // the server knows the phone by it
+		String phone = register("old333");
+		loggedOut();
+		Activity a = start(new Intent(app(), NoTitleAct.class).putExtra("login", 1));
 		a.findViewById(R.id.wjmm).performClick();
 		Activity reg = next();
 		assertTrue(text(reg).contains("找回密码"));
@@ -344,6 +348,18 @@ public class AccountTest extends AppTest {
 		type(reg, R.id.passwd, "abcdef");
 		reg.findViewById(R.id.submit).performClick();
 		assertEquals("用户名和密码不匹配", toast());
+		type(reg, R.id.account, phone);
+		reg.findViewById(R.id.submit).performClick();
+		until(reg::isFinishing);
+		assertEquals("找回密码成功", toast());
+		loggedOut();
+		Activity old = start(new Intent(app(), NoTitleAct.class).putExtra("login", 1));
+		type(old, R.id.account, phone);
+		type(old, R.id.passwd, "old333");
+		old.findViewById(R.id.submit).performClick();
+		until(() -> "用户名或密码错误".equals(toast()));
+		login(phone, "abcdef");
+		assertEquals(phone, F.USER.getAccount());
 	}
 
 	@Test
