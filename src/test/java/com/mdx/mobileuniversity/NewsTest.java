@@ -116,15 +116,20 @@ public class NewsTest extends AppTest {
 		}
 	}
 
+	/** A JPush notification with these extras opened on the phone. */
+	static void opened(String extras) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName()).addCategory("com.mdx.mobileuniversity")
+				.putExtra(JPushInterface.EXTRA_EXTRA, extras));
+	}
+
 	@Test
 	public void pushedItemOpensThroughItsList() {
 		login("13800000000", "123456");
 		String[][] pushes = { { "11", "n5.html", "NewsFragment" }, { "13", "a2.html", "NewsFragment" },
 				{ "14", "r21.html", "NewsFragment" }, { "15", "t1", "TreeHoleFragment" } };
 		for (String[] p : pushes) {
-			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
-					.setPackage(RuntimeEnvironment.getApplication().getPackageName()).addCategory("com.mdx.mobileuniversity")
-					.putExtra(JPushInterface.EXTRA_EXTRA, "{\"title\":\"推送\",\"url\":\"" + p[1] + "\",\"content\":\"" + p[0] + "\"}"));
+			opened("{\"title\":\"推送\",\"url\":\"" + p[1] + "\",\"content\":\"" + p[0] + "\"}");
 			pass(10);
 			Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			Activity l = start(list);
@@ -139,9 +144,7 @@ public class NewsTest extends AppTest {
 			l.finish();
 		}
 		// a private message opens the tree hole, which opens my messages
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName()).addCategory("com.mdx.mobileuniversity")
-				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":1,\"id\":\"2\",\"target\":\"1\",\"topicid\":\"t1\",\"msg\":\"你好\"}"));
+		opened("{\"type\":1,\"id\":\"2\",\"target\":\"1\",\"topicid\":\"t1\",\"msg\":\"你好\"}");
 		pass(10);
 		start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals("TalksFragment", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
