@@ -31,7 +31,7 @@ public class DateSelectDialog extends MDialog {
 	private NumericWheelAdapter numberWheel;
 	private AbstractWheel fromWheel;
 
-	private int sWeek = 1995;
+	private int sWeek = 0;
 	private int sfrom = 1;
 	private int sto = 1;
 	private int sInd = 0;
@@ -135,10 +135,9 @@ public class DateSelectDialog extends MDialog {
 	}
 
 	private void settowheel(int ind) {
-		sto = toWheel.getCurrentItem();
-
 		numberWheel.setMaxValue(getMonthLastDay(sWeek + 2014, sfrom));
-
+		sto = Math.min(toWheel.getCurrentItem(), numberWheel.getItemsCount() - 1);
+		toWheel.setCurrentItem(sto);
 	}
 
 	/**

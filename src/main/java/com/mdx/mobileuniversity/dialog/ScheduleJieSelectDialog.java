@@ -141,9 +141,9 @@ public class ScheduleJieSelectDialog extends MDialog {
 				.setItemResource(R.layout.item_wheel_text_centered);
 		ampmAdapter2.setItemTextResource(R.id.text);
 		toWheel.setViewAdapter(ampmAdapter2);
-		newcu+=sInd-ind;
+		newcu=Math.max(0, newcu+sInd-ind);
 		sInd=ind;
-		sto =toWheel.getCurrentItem()+ sInd;
+		sto =newcu+ sInd;
 		toWheel.setCurrentItem(newcu);
 	}
 

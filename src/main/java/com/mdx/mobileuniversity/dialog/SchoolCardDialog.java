@@ -68,10 +68,11 @@ public class SchoolCardDialog extends Dialog {
 		}
 		xuehaoText.setText(userinfo.getString("name", ""));
 		passwordText.setText(userinfo.getString("password", ""));
+		automatic = userinfo.getBoolean("automatic", true);
 		if (userinfo.getBoolean("automatic", true)) {
 			slidbutton.setBackgroundResource(R.drawable.switch_on);
 		} else {
-			slidbutton.setBackgroundResource(R.drawable.switch_on);
+			slidbutton.setBackgroundResource(R.drawable.switch_off);
 		}
 		
 		exit.setOnClickListener(new View.OnClickListener() {

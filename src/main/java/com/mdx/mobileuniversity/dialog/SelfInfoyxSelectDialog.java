@@ -94,6 +94,7 @@ public class SelfInfoyxSelectDialog extends MDialog {
 		ampmAdapter.setItemResource(R.layout.item_wheel_text_centered);
 		ampmAdapter.setItemTextResource(R.id.text);
 		weekWheel.setViewAdapter(ampmAdapter);
+		weekWheel.setCurrentItem(sWeek);
 
 		fromWheel.setVisibility(View.GONE);
 		toWheel.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ public class SelfinfoSrSelectDialog extends MDialog {
     private AbstractWheel fromWheel;
     private AbstractWheel toWheel;
 
-    private int sWeek = 1987;
+    private int sWeek = 0;
     private int sfrom = 1;
     private int sto = 1;
     private int sInd = 0;
@@ -136,10 +136,10 @@ public class SelfinfoSrSelectDialog extends MDialog {
 
 
     private void settowheel(int ind) {
-        sto = toWheel.getCurrentItem();
-
         // sWeek holds the offset from 1987, not the year itself
         numberWheel.setMaxValue(getMonthLastDay(sWeek + 1987, sfrom));
+        sto = Math.min(toWheel.getCurrentItem(), numberWheel.getItemsCount() - 1);
+        toWheel.setCurrentItem(sto);
     }
 
     public static int getMonthLastDay(int year, int month) {

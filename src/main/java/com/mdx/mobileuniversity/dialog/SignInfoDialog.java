@@ -57,6 +57,7 @@ public class SignInfoDialog extends Dialog {
             automatic = true;
             daka_info.edit().putBoolean("automatic", true).commit();
         }
+        automatic = daka_info.getBoolean("automatic", true);
         if (daka_info.getBoolean("automatic", true)) {
             slidbutton.setBackgroundResource(R.drawable.switch_on);
         } else {

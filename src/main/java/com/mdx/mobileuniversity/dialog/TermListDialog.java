@@ -82,7 +82,7 @@ public class TermListDialog extends Dialog {
         account.setText(userinfo.getString("schedule_xuehao", ""));
         password.setText(userinfo.getString("schedule_mima", ""));
 
-
+        automatic = userinfo.getBoolean("automatic", true);
         if (userinfo.getBoolean("automatic", true)) {
             slidButton.setBackgroundResource(R.drawable.switch_on);
         } else {
