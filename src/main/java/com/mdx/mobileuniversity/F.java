@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -125,11 +126,11 @@ public class F {
 		// same length as Colors.
 		for (int i = 0; i < colorDrawable.length; i++) {
 			StateListDrawable sd = new StateListDrawable();
-			// Subtracting 0x202020 darkens each RGB channel by 0x20; e.g. 0xFFffa9a5 becomes
-			// 0xFFdf8985. A channel below 0x20 would borrow from the one above it, so palette
-			// colours need every channel at 0x20 or more.
+			// Each RGB channel is darkened by 0x20, down to 0 at the least; e.g. 0xFFffa9a5 becomes
+			// 0xFFdf8985 and 0xFF00c4e7 becomes 0xFF00a4c7.
 			sd.addState(new int[] { android.R.attr.state_pressed },
-					new ColorDrawable(Colors[i] - 0x202020));
+					new ColorDrawable(Color.rgb(Math.max(Color.red(Colors[i]) - 0x20, 0),
+							Math.max(Color.green(Colors[i]) - 0x20, 0), Math.max(Color.blue(Colors[i]) - 0x20, 0))));
 			// The empty state set matches anything, so it must be added after the pressed state or
 			// it would shadow it.
 			sd.addState(new int[] {}, new ColorDrawable(Colors[i]));
@@ -237,8 +238,7 @@ public class F {
 	 */
 	public static void clearNotify(int id){
 		NotificationManager notificationManager = (NotificationManager) Frame.CONTEXT.getSystemService(Context.NOTIFICATION_SERVICE);  
-		// Always cancels notification 0; the id argument is not used.
-		notificationManager.cancel(0);
+		notificationManager.cancel(id);
 	}
 	
 	public static boolean getPushedUserid(Context context,String id) {

@@ -102,6 +102,7 @@ public class AccountTest extends AppTest {
 		assertEquals("1", F.UserId);
 		Activity again = launch(); // the form keeps the account
 		assertEquals("13800000000", ((EditText) again.findViewById(R.id.account)).getText().toString());
+		assertEquals("", ((EditText) again.findViewById(R.id.passwd)).getText().toString()); // but not the password
 	}
 
 	@Test

@@ -16,9 +16,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.jpush.android.api.JPushInterface;
+import com.mdx.framework.adapter.MAdapter;
 import com.mdx.framework.widget.MListView;
 import com.mdx.mobileuniversity.act.IndexAct;
 import com.mdx.mobileuniversity.fragment.TalkFragment;
+import com.mdx.mobileuniversity.widget.PumpkinList;
 import com.mobile.api.proto.MAppChat.MChat;
 import com.mobile.api.proto.MAppChat.MChats;
 import com.mobile.api.proto.MAppChat.MChatIndex;
@@ -190,6 +192,9 @@ public class ChatTest extends AppTest {
 		home.findViewById(R.id.tab_pumpkin).performClick();
 		Activity p = next();
 		until(() -> row(p, "南瓜你好" + b.getId()) != null);
+		MAdapter<?> chats = ((PumpkinList) row(p, "南瓜你好" + b.getId())).adapter;
+		View reused = chats.getView(1, chats.getView(0, null, null), null); // the top row's view scrolled down to the next
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.cutimgText).getVisibility());
 		row(p, "南瓜你好" + b.getId()).findViewById(R.id.moveview).performClick();
 		Intent talk = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(TalkFragment.class.getName(), talk.getStringExtra("className"));

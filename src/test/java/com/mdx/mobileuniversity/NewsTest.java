@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -91,6 +92,12 @@ public class NewsTest extends AppTest {
 		assertTrue(text(feed).contains("期中考试安排\n来自: 教务处"));
 		assertTrue(text(feed).contains("教务通知"));
 		assertEquals(NEWS + "r11.html", page(open(news, 0)));
+		a.findViewById(R.id.create).performClick();
+		ListView all = rows(next());
+		View cell = all.getAdapter().getView(0, null, all); // 教务通知, subscribed
+		all.getAdapter().getView(2, cell, all); // its view scrolled down to 就业信息: nothing is sent
+		CheckBox box = cell.findViewById(R.id.checkbox);
+		assertTrue(!box.isChecked() && box.isEnabled());
 	}
 
 	@Test

@@ -24,10 +24,11 @@ public class BookDetailLayout extends FrameLayout {
     }
 
     /**
-     * This constructor never sets data, so init() reaches data.getNum() with a null field.
+     * Inflated from a layout, it has no book copy yet and shows empty fields.
      */
     public BookDetailLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.data = MAppLibrary.MBookDetail.newBuilder();
         init();
     }
 

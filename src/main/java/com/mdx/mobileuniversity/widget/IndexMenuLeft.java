@@ -56,7 +56,7 @@ public class IndexMenuLeft extends FrameLayout {
 
     /**
      * img holds comma-separated image keys: the first is shown and used on touch down, the second
-     * is used on release. "a,b" gives imagen a and imagep b; "a" leaves imagep unchanged.
+     * is used on release. "a,b" gives imagen a and imagep b; "a" gives a to both.
      */
     public void set(final MAppIndex.MMdoule.Builder im) {
         indexMenu = im;
@@ -67,7 +67,7 @@ public class IndexMenuLeft extends FrameLayout {
         String[] images = im.getImg().split(",");
         if (images.length > 0) {
             mImageView.setObj(images[0]);
-            imagen = images[0];
+            imagen = imagep = images[0];
         }
         if (images.length > 1) {
             imagep = images[1];

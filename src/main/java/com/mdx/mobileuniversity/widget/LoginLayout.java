@@ -136,7 +136,7 @@ public class LoginLayout extends FrameLayout {
 			SharedPreferences sp = PreferenceManager
 					.getDefaultSharedPreferences(Frame.CONTEXT);
 			sp.edit().putString("login_account", son.getParam("phone"))
-					.putString("login_passwd", mpasswd.getText().toString())
+					.remove("login_passwd")
 					.commit();
 
 			mClickListener.onClick(LoginLayout.this);

@@ -66,6 +66,8 @@ public class ProductCell extends LinearLayout {
 			price.setText(data[0].getPrice() + "元");
 			if (!TextUtils.isEmpty(data[0].getImgs()))
 				imageview.setObj(data[0].getImgs().split(",")[0]);
+			else
+				imageview.setObj(null);
 			if (data[0].getIsSold() == 1)
 				status.setText("(已售)");
 			else
@@ -81,6 +83,8 @@ public class ProductCell extends LinearLayout {
 			price1.setText(data[1].getPrice() + "元");
 			if (!TextUtils.isEmpty(data[1].getImgs()))
 				imageview1.setObj(data[1].getImgs().split(",")[0]);
+			else
+				imageview1.setObj(null);
 			if (data[1].getIsSold() == 1)
 				status1.setText("(已售)");
 			else

@@ -134,6 +134,7 @@ public class PumpkinList extends SwipMoreView {
 			cutimgText.setVisibility(View.GONE);
 			topTextView.setVisibility(View.VISIBLE);
 		} else {
+			cutimgText.setVisibility(View.VISIBLE);
 			topTextView.setVisibility(View.GONE);
 		}
 		delete.setOnClickListener(new OnClickListener() {
@@ -156,10 +157,17 @@ public class PumpkinList extends SwipMoreView {
 	}
 
 	/**
-	 * Callback named by the string passed to load(). A nonzero error leaves the row as it is.
+	 * Callback named by the string passed to load(). A nonzero error leaves the row as it is. The
+	 * chat removed from the list is the one the reply names, also when this row was rebound to
+	 * another chat since the tap; only a row still showing it fades.
 	 */
 	public void delChart(Son son){
-		if (son.getError() == 0) {
+		if (son.getError() == 0 && !builder.getId().equals(son.getParam("id"))) {
+			for (int i = 0; i < adapter.getCount(); i++)
+				if (adapter.get(i).getId().equals(son.getParam("id")))
+					adapter.remove(adapter.get(i));
+		} else if (son.getError() == 0) {
+			final MAppChat.MChatIndex.Builder gone = builder;
 			ViewPropertyAnimator.animate(PumpkinList.this).alpha(0)
 					.setDuration(250)
 					.setListener(new AnimatorListenerAdapter() {
@@ -167,7 +175,7 @@ public class PumpkinList extends SwipMoreView {
 						public void onAnimationEnd(Animator animation) {
 							// Removal waits for the 250 ms fade to finish so the row disappears
 							// visually before the list changes.
-							adapter.remove(builder);
+							adapter.remove(gone);
 						}
 					});
 		}

@@ -59,6 +59,7 @@ public class SubscribeAllCell extends FrameLayout {
 		title.setText(item.getTitle());
 		content.setText(item.getContent());
 		imageview.setObj(item.getImg());
+		checkbox.setOnCheckedChangeListener(null);
 		// Only state 1 ticks the box; any other value shows it unticked.
 		if (item.getState() == 1) {
 			checkbox.setChecked(true);

@@ -66,16 +66,13 @@ public class TreeHoleCommons extends TalkItem{
 		}
 		detail.setText(data.getContent());
 		time.setText(data.getTime());
-		// Colours change only when isLz is present, so a row reused without it keeps the previous
-		// row's colours.
-		if (data.hasIsLz()) {
-			if (data.getIsLz() == 1) {
-				detail.setTextColor(0xFF6E0F6D);
-				callback.setTextColor(0xFF6E0F6D);
-			} else {
-				detail.setTextColor(0xFF525252);
-				callback.setTextColor(0xFFA4A4A4);
-			}
+		// A comment without isLz is not the author's: it gets the plain colours, also on a reused row.
+		if (data.getIsLz() == 1) {
+			detail.setTextColor(0xFF6E0F6D);
+			callback.setTextColor(0xFF6E0F6D);
+		} else {
+			detail.setTextColor(0xFF525252);
+			callback.setTextColor(0xFFA4A4A4);
 		}
 		this.setOnClickListener(new OnClickListener() {
 			

@@ -150,6 +150,9 @@ public class TreeHoleItem extends TalkItem {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				// Set back to the praise state after a refused request: nothing to send.
+				if (isChecked == (TreeHoleItem.this.data.getHasPraise() == 1))
+					return;
 				// Disabled until chartPraise re-enables it; the request sends 1.0 to praise and
 				// 2.0 to withdraw.
 				bsaygood.setEnabled(false);
@@ -187,6 +190,8 @@ public class TreeHoleItem extends TalkItem {
 				this.data.setHasPraise(0);
 				bsaygood.setText((Integer.valueOf(bsaygood.getText().toString()) - 1) + "");
 			}
+		} else {
+			bsaygood.setChecked(this.data.getHasPraise() == 1);
 		}
 	}
 	

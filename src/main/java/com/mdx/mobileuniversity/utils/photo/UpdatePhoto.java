@@ -153,9 +153,9 @@ public class UpdatePhoto implements View.OnClickListener{
     }
 
     /**
-     * Static, so the last listener set by any instance is shared by all of them.
+     * This picker's own listener: it goes with the picker when its screen is closed.
      */
-    private static OnReceiverPhoto onReceiverPhoto;
+    private OnReceiverPhoto onReceiverPhoto;
 
     public void setOnReceiverPhoto(OnReceiverPhoto onreceiverPhoto) {
         onReceiverPhoto = onreceiverPhoto;
