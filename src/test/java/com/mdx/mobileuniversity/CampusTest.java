@@ -66,13 +66,21 @@ public class CampusTest extends AppTest {
 		pickDate(a.findViewById(R.id.sc_begintime), from);
 		pickDate(a.findViewById(R.id.sc_endtime), to);
 		a.findViewById(R.id.sc_search).performClick();
-		if (from.getYear() != today.getYear()) { // the screen can't search across new year
-			assertEquals("时间不符合规范或时间跨度超过两个月", toast());
-			return;
-		}
 		until(() -> list.getCount() == 2);
 		s = text(a);
 		assertTrue(s, s.contains("仙林二食堂\n-11.00\n" + today.minusDays(9)) && s.contains("教育超市\n-31.20\n" + from));
+	}
+
+	/** Screens made again (the phone turned) let go of the old screen's receiver. */
+	@Test
+	public void recreatedScreensLetGoOfTheirReceivers() {
+		for (String name : new String[] { "一卡通", "打卡", "成绩绩点" }) {
+			Activity a = tile(name);
+			int n = receivers();
+			a.recreate();
+			pass(100);
+			assertEquals(name, n, receivers());
+		}
 	}
 
 	@Test
@@ -239,6 +247,11 @@ public class CampusTest extends AppTest {
 		list.setSelection(list.getCount() - 1);
 		pass(100);
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** How many receivers the app has registered. */
+	static int receivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
 	}
 
 	/** Taps the field and types s into it. */

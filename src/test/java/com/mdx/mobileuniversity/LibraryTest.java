@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.mdx.mobileuniversity.dialog.BookDetailDialog;
 import com.mdx.mobileuniversity.dialog.LibraryDialog;
+import com.mdx.mobileuniversity.dialog.MprogressDialog;
 
 import java.time.LocalDate;
 
@@ -36,6 +37,15 @@ public class LibraryTest extends AppTest {
 		assertEquals(20, grid.getCount());
 		scrollToEnd(grid);
 		until(() -> grid.getCount() == 21);
+
+		// a search with no title drops the rows shown; one the server refuses (blank) closes its progress dialog
+		type(a.findViewById(R.id.lib_input), "");
+		a.findViewById(R.id.lib_search).performClick();
+		pass(100);
+		assertEquals(0, grid.getChildCount());
+		type(a.findViewById(R.id.lib_input), " ");
+		a.findViewById(R.id.lib_search).performClick();
+		until(() -> dialog(MprogressDialog.class) == null);
 
 		type(a.findViewById(R.id.lib_input), "没有这种书");
 		a.findViewById(R.id.lib_search).performClick();

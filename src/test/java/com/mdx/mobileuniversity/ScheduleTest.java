@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -17,13 +18,17 @@ import android.widget.TextView;
 
 import com.mdx.framework.widget.spinnerwheel.AbstractWheel;
 
+import com.mdx.mobileuniversity.act.TitlePurpleAct;
 import com.mdx.mobileuniversity.dialog.ScheduleDetailDialog;
 import com.mdx.mobileuniversity.dialog.ScheduleDialog;
 import com.mdx.mobileuniversity.dialog.ScheduleJieSelectDialog;
 import com.mdx.mobileuniversity.dialog.ScheduleLoginDialog;
 import com.mdx.mobileuniversity.dialog.ScheduleWeekSelectDialog;
+import com.mdx.mobileuniversity.fragment.ScheduleFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The timetable: logging into the school system, the week, a class, overlapping classes, adding and deleting a course. */
 public class ScheduleTest extends AppTest {
@@ -68,6 +73,12 @@ public class ScheduleTest extends AppTest {
 		Activity again = tile("课程表");
 		assertTrue(text(again).contains("高等数学"));
 		assertNull(dialog(ScheduleLoginDialog.class));
+
+		// a screen that is left lets go of its receiver
+		int n = receivers();
+		Robolectric.buildActivity(TitlePurpleAct.class, new Intent(RuntimeEnvironment.getApplication(), TitlePurpleAct.class)
+				.putExtra("className", ScheduleFragment.class.getName())).setup().pause().stop().destroy();
+		assertEquals(n, receivers());
 	}
 
 	@Test

@@ -74,6 +74,7 @@ public class LibraryFragment extends MFragment {
                 // Clears the old results and restarts at page 1 before the request, so results
                 // from the new query are not appended to the old ones.
                 mlist.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 mdialog.show();
                 InputMethodManager imm = (InputMethodManager) getContext()
@@ -137,7 +138,7 @@ public class LibraryFragment extends MFragment {
 
     /**
      * Callback named "getdata" in apiaction and reached by that name. When the error is nonzero
-     * nothing runs, so the progress dialog stays open.
+     * only the progress dialog is closed (the framework shows the error).
      */
     public void getdata(MAppLibrary.MBookList.Builder builder, Son son) {
         if (son.getError() == 0) {
@@ -162,13 +163,15 @@ public class LibraryFragment extends MFragment {
                     isLoadFinished = true;
                 }
             }
+        } else {
+            mdialog.dismiss();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("图书管");
+        MobclickAgent.onPageStart("图书馆");
         MobclickAgent.onResume(getActivity());
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
@@ -72,7 +73,12 @@ public class ScheduleFragment extends MFragment {
         setContentView(R.layout.frg_schedule);
         IntentFilter itf = new IntentFilter();
         itf.addAction("ADDCLASS");
-        getActivity().registerReceiver(addClassReceiver, itf);
+        // "ADDCLASS" comes from this app's own screens: not exported where the platform asks.
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(addClassReceiver, itf, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(addClassReceiver, itf);
+        }
         smoothProgressBar = (SmoothProgressBar) findViewById(R.id.smoothprocessbar);
         smoothProgressBar.setIndeterminate(true);
         setId("ScheduleFragment");
@@ -311,5 +317,10 @@ public class ScheduleFragment extends MFragment {
         super.onPause();
         MobclickAgent.onPageEnd("课程表");
         MobclickAgent.onPause(getActivity());
+    }
+
+    @Override
+    protected void destroy() {
+        getContext().unregisterReceiver(addClassReceiver);
     }
 }

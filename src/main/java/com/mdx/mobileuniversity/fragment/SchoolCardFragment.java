@@ -128,11 +128,10 @@ public class SchoolCardFragment extends MFragment {
 			@Override
 			public void onClick(View v) {
 				page = 0;
-				// The labels hold no year, so "2014" is put in front. changdate turns "03月05日"
-				// into "03/05", and the full value becomes "2014/03/05".
-				mbegin = "2014" + "/"
-						+ changdate(beginText.getText().toString());
-				mend = "2014" + "/" + changdate(endText.getText().toString());
+				// The labels hold no year, so withYear puts one in front. changdate turns "03月05日"
+				// into "03/05", and the full value becomes e.g. "2014/03/05".
+				mbegin = withYear(changdate(beginText.getText().toString()));
+				mend = withYear(changdate(endText.getText().toString()));
 				String[] t1 = mbegin.split("/");
 				String[] t2 = mend.split("/");
 				List<Integer> beginlist = new ArrayList<Integer>();
@@ -148,19 +147,18 @@ public class SchoolCardFragment extends MFragment {
 				if (isRight(beginlist, endlist) == 1
 						&& iscansearch(beginlist) == 0) {
 					apiaction(
-							"2014"
-									+ "/"
-									+ changdate(beginText.getText().toString()),
-							"2014" + "/"
-									+ changdate(endText.getText().toString()));
+							withYear(changdate(beginText.getText().toString())),
+							withYear(changdate(endText.getText().toString())));
 				} else {
 					Helper.toast("时间不符合规范或时间跨度超过两个月", getContext());
 					// On rejection the start label is reset from cal, which is read once in
-					// create. The month passed here is zero-based minus one, and the day is two
-					// past today's.
-					beginText.setText(dateForm(changeDataform(cal
-							.get(cal.YEAR), cal.get(cal.MONTH) - 1,
-							cal.get(cal.DAY_OF_MONTH) + 2)));
+					// create, to the earliest start allowed: two months back, two days on.
+					Calendar first = (Calendar) cal.clone();
+					first.add(Calendar.MONTH, -2);
+					first.add(Calendar.DAY_OF_MONTH, 2);
+					beginText.setText(dateForm(changeDataform(first
+							.get(Calendar.YEAR), first.get(Calendar.MONTH) + 1,
+							first.get(Calendar.DAY_OF_MONTH))));
 				}
 			}
 		});
@@ -339,6 +337,15 @@ public class SchoolCardFragment extends MFragment {
 	}
 
 	/**
+	 * Puts the year before "MM/dd", e.g. "03/05" gives "2014/03/05" in 2014: a month after this
+	 * one is last year's.
+	 */
+	private String withYear(String s) {
+		int y = cal.get(Calendar.YEAR);
+		return (Integer.parseInt(s.substring(0, 2)) > cal.get(Calendar.MONTH) + 1 ? y - 1 : y) + "/" + s;
+	}
+
+	/**
 	 * Returns 1 when begin falls on or before end, comparing year, then month, then day. Otherwise
 	 * it returns 0.
 	 */
@@ -379,12 +386,12 @@ public class SchoolCardFragment extends MFragment {
 
 	/**
 	 * Returns 0 (allowed) when the start month is at most two months before the current month. Day
-	 * limits apply at both edges, using today's day plus 2. Months are compared without the year.
+	 * limits apply at both edges, using today's day plus 2. Months are counted across years.
 	 */
 	private int iscansearch(List<Integer> list) {
 		int flag = 0;
 		Calendar tempc = Calendar.getInstance();
-		int m = tempc.get(cal.MONTH) + 1;
+		int m = (tempc.get(cal.YEAR) - list.get(0)) * 12 + tempc.get(cal.MONTH) + 1;
 		int d = tempc.get(cal.DAY_OF_MONTH) + 2;
 		if ((m - list.get(1)) == 0 && (d >= list.get(2))) {
 			flag = 0;
@@ -397,5 +404,10 @@ public class SchoolCardFragment extends MFragment {
 		}
 
 		return flag;
+	}
+
+	@Override
+	protected void destroy() {
+		getContext().unregisterReceiver(cardReceiver);
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
@@ -84,7 +85,13 @@ public class SchoolECardFragment extends MFragment {
 		mdialog = new MprogressDialog(getContext(), R.style.mprogress_dialog);
 		IntentFilter itf = new IntentFilter();
 		itf.addAction("SCARD");
-		getActivity().registerReceiver(cardReceiver, itf);
+		// "SCARD" comes from this app's own login dialog: not exported where the platform asks.
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(cardReceiver, itf,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(cardReceiver, itf);
+		}
 		userinfo = getContext().getSharedPreferences("sc_userinfo",
 				Context.MODE_PRIVATE);
 
@@ -121,10 +128,8 @@ public class SchoolECardFragment extends MFragment {
 			@Override
 			public void onClick(View arg0) {
 				page = 0;
-				mbegin = cal.get(Calendar.YEAR) + "/"
-						+ changdate(beginText.getText().toString());
-				mend = cal.get(Calendar.YEAR) + "/"
-						+ changdate(endText.getText().toString());
+				mbegin = withYear(changdate(beginText.getText().toString()));
+				mend = withYear(changdate(endText.getText().toString()));
 				String[] t1 = mbegin.split("/");
 				String t2s[] = mend.split("/");
 				List<Integer> beginlist = new ArrayList<Integer>();
@@ -138,13 +143,17 @@ public class SchoolECardFragment extends MFragment {
 				if (isRight(beginlist, endlist) == 1
 						&& iscansearch(beginlist) == 0) {
 					mdialog.show();
-					apiaction(cal.get(Calendar.YEAR) + "/"+changdate(beginText.getText().toString()), cal.get(Calendar.YEAR) + "/"+changdate(endText.getText().toString()));
+					apiaction(withYear(changdate(beginText.getText().toString())), withYear(changdate(endText.getText().toString())));
 				} else {
 					Helper.toast("时间不符合规范或时间跨度超过两个月",
 							getContext());
+					// the earliest start allowed: two months back, two days on
+					Calendar first = (Calendar) cal.clone();
+					first.add(Calendar.MONTH, -2);
+					first.add(Calendar.DAY_OF_MONTH, 2);
 					beginText.setText(dateForm(changeDataform(
-							cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) - 1,
-							cal.get(Calendar.DAY_OF_MONTH) + 2)));
+							first.get(Calendar.YEAR), first.get(Calendar.MONTH) + 1,
+							first.get(Calendar.DAY_OF_MONTH))));
 				}
 			}
 		});
@@ -248,7 +257,8 @@ public class SchoolECardFragment extends MFragment {
 						.commit();
 
 			}
-			Helper.saveBuilder("schoolcard", builder);
+			if (son.getError() == 0)
+				Helper.saveBuilder("schoolcard", builder);
 		}
 		if (son.getError() == 0) {
 			if (builder.getCardBuilderList().size() == 10) {
@@ -363,6 +373,15 @@ public class SchoolECardFragment extends MFragment {
 	}
 
 	/**
+	 * Puts the year before a "MM/dd" date of the labels, which show none: a month after this one
+	 * is last year's.
+	 */
+	private String withYear(String s) {
+		int y = cal.get(Calendar.YEAR);
+		return (Integer.parseInt(s.substring(0, 2)) > cal.get(Calendar.MONTH) + 1 ? y - 1 : y) + "/" + s;
+	}
+
+	/**
 	 * Returns 1 when begin is not later than end, otherwise 0.
 	 */
 	private int isRight(List<Integer> begin, List<Integer> end) {
@@ -400,11 +419,11 @@ public class SchoolECardFragment extends MFragment {
 	}
 
 	/**
-	 * 是否符合查询规范0为可查，1为不可查
+	 * 是否符合查询规范0为可查，1为不可查 (months counted across years)
 	 */
 	private int iscansearch(List<Integer> list) {
 		Calendar tempc = Calendar.getInstance();
-		int m = tempc.get(Calendar.MONTH) + 1;
+		int m = (tempc.get(Calendar.YEAR) - list.get(0)) * 12 + tempc.get(Calendar.MONTH) + 1;
 		int d = tempc.get(Calendar.DAY_OF_MONTH) + 2;
 		int flag = 0;
 		if (m - list.get(1) == 0 && d >= list.get(2))
@@ -430,6 +449,11 @@ public class SchoolECardFragment extends MFragment {
 		super.onPause();
 		MobclickAgent.onPageEnd("一卡通");
 		MobclickAgent.onPause(getActivity());
+	}
+
+	@Override
+	protected void destroy() {
+		getContext().unregisterReceiver(cardReceiver);
 	}
 
 }

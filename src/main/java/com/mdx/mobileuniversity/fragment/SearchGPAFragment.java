@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
@@ -58,7 +59,12 @@ public class SearchGPAFragment extends MFragment {
         listView.setDividerHeight(0);
         IntentFilter itf = new IntentFilter();
         itf.addAction("TERM");
-        getActivity().registerReceiver(termReceiver, itf);
+        // "TERM" comes from this app's own login dialog: not exported where the platform asks.
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(termReceiver, itf, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(termReceiver, itf);
+        }
 
         userinfo = PreferenceManager.getDefaultSharedPreferences(Frame.CONTEXT);
         account = userinfo.getString("schedule_xuehao", "");
@@ -111,6 +117,9 @@ public class SearchGPAFragment extends MFragment {
                                     .getName().toString(), builder1
                                     .getTermBuilderList().get(i).getUrl()
                                     .toString()));
+                    userinfo.edit()
+                            .putString("xueqiID" + i, builder1.getTermBuilderList().get(i).getName().toString())
+                            .putString("xueqiURL" + i, builder1.getTermBuilderList().get(i).getUrl().toString()).commit();
                 }
             }
             userinfo.edit()
@@ -158,6 +167,7 @@ public class SearchGPAFragment extends MFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getActivity().unregisterReceiver(termReceiver);
         if (!userinfo.getBoolean("automatic", true)) {
             userinfo.edit().putString("schedule_xuehao", "").commit();
             userinfo.edit().putString("schedule_mima", "").commit();

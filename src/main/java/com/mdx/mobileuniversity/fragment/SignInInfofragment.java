@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -66,7 +67,12 @@ public class SignInInfofragment extends MFragment {
 		 */
 		IntentFilter itf = new IntentFilter();
 		itf.addAction("DAKA");
-		getActivity().registerReceiver(punchReceiver, itf);
+		// "DAKA" comes from this app's own dialog: not exported where the platform asks.
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(punchReceiver, itf, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(punchReceiver, itf);
+		}
 		/**
 		 * 获取用户信息
 		 */
@@ -120,5 +126,9 @@ public class SignInInfofragment extends MFragment {
 		super.onPause();
 		MobclickAgent.onPageEnd("打卡");
 		MobclickAgent.onPause(getActivity());
+	}
+	@Override
+	protected void destroy() {
+		getContext().unregisterReceiver(punchReceiver);
 	}
 }
