@@ -44,6 +44,17 @@ public class HomeTest extends AppTest {
 		return shadowOf((WebView) a.findViewById(R.id.newsContent)).getLastLoadedUrl();
 	}
 
+	/** Taps a phone link and a mail link on a web screen: the dialer opens with the number, the mail composer with the address. */
+	static void links(Activity a) {
+		WebView w = a.findViewById(R.id.newsContent);
+		String[][] links = { { "tel:025-83593186", Intent.ACTION_DIAL }, { "mailto:xiaoban@nju.edu.cn", Intent.ACTION_SENDTO } };
+		for (String[] l : links) {
+			shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, l[0]);
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertArrayEquals(l, new String[] { i.getDataString(), i.getAction() });
+		}
+	}
+
 	static View tile(Activity home, String name) {
 		ListView tiles = home.findViewById(R.id.listview);
 		for (int i = tiles.getHeaderViewsCount(); i < tiles.getCount(); i++) {
@@ -76,7 +87,9 @@ public class HomeTest extends AppTest {
 	@Test
 	public void webTileOpensItsPage() {
 		tile(home(), "校园门户").performClick();
-		assertEquals(NEWS + "portal.html", page(next()));
+		Activity w = next();
+		assertEquals(NEWS + "portal.html", page(w));
+		links(w);
 	}
 
 	@Test
@@ -100,7 +113,9 @@ public class HomeTest extends AppTest {
 		pass(100);
 		assertTrue(bar.isShown());
 		bar.findViewById(R.id.caidan).performClick();
-		assertEquals(NEWS + "egg.html", page(next()));
+		Activity egg = next();
+		assertEquals(NEWS + "egg.html", page(egg));
+		links(egg);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.mdx.mobileuniversity;
 
 import static com.mdx.mobileuniversity.HomeTest.NEWS;
 import static com.mdx.mobileuniversity.HomeTest.home;
+import static com.mdx.mobileuniversity.HomeTest.links;
 import static com.mdx.mobileuniversity.HomeTest.page;
 import static com.mdx.mobileuniversity.HomeTest.tile;
 import static org.junit.Assert.assertEquals;
@@ -55,6 +56,7 @@ public class NewsTest extends AppTest {
 		Activity art = open(lv, 10);
 		assertEquals(NEWS + "n1.html", page(art));
 		assertTrue(text(art).contains("军训总结大会举行"));
+		links(art);
 	}
 
 	@Test

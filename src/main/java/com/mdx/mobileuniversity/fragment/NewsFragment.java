@@ -89,7 +89,7 @@ public class NewsFragment extends MFragment {
 				if (url.toUpperCase(Locale.ENGLISH).startsWith("TEL:")
 						&& !url.toUpperCase(Locale.ENGLISH).startsWith("HTTP")) {
 
-					Intent intent = new Intent(Intent.ACTION_CALL,
+					Intent intent = new Intent(Intent.ACTION_DIAL,
 							Uri.parse(url));
 					startActivity(intent);
 				} else if (url.toUpperCase(Locale.ENGLISH).startsWith("SMS:")
@@ -102,7 +102,7 @@ public class NewsFragment extends MFragment {
 						.startsWith("MAILTO:")
 						&& !url.toUpperCase(Locale.ENGLISH).startsWith("HTTP")) {
 
-					Intent intent = new Intent(Intent.ACTION_SEND,
+					Intent intent = new Intent(Intent.ACTION_SENDTO,
 							Uri.parse(url));
 					startActivity(intent);
 				} else {

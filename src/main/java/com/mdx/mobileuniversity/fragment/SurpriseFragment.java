@@ -74,7 +74,7 @@ public class SurpriseFragment extends MFragment
 				}
 				else if (url.toUpperCase(Locale.ENGLISH).startsWith("MAILTO:")&&!url.toUpperCase(Locale.ENGLISH).startsWith("HTTP")) {
 					// 封装一个发送邮件的意图，携带邮箱号码数据
-					Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse(url));
+					Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
 					startActivity(intent);
 				} else {
 					mBar.setVisibility(View.VISIBLE);

@@ -97,7 +97,7 @@ public class WNewsFragment extends MFragment {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url.replace("sms:", "smsto:")));
                     startActivity(intent);
                 } else if (url.toUpperCase(Locale.ENGLISH).startsWith("MAILTO:") && !url.toUpperCase(Locale.ENGLISH).startsWith("HTTP")) {//前缀为mailto的话就执行
-                    Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                     startActivity(intent);
                 } else {
                     mBar.setVisibility(View.VISIBLE);
@@ -143,22 +143,21 @@ public class WNewsFragment extends MFragment {
             @Override
             public void onSChanged(int l, int t, int oldl, int oldt) {
                 // The bar hides only past 200px of scroll while moving down. The 200ms check
-                // throttles the hide and show calls, but the showing flag flips even when a call
-                // is skipped, so a skipped hide or show is not retried on later scroll events in
-                // the same direction.
+                // throttles the hide and show calls; the showing flag flips only with a call, so
+                // a skipped hide or show is retried on later scroll events in the same direction.
                 if (t > 200 && t - oldt > 0 && actionbarshowing) {
                     if (System.currentTimeMillis() - timescroll > 200) {
                         actionbar.hide();
                         timescroll = System.currentTimeMillis();
+                        actionbarshowing = false;
                     }
-                    actionbarshowing = false;
                 }
                 if (t - oldt < 0 && !actionbarshowing) {
                     if (System.currentTimeMillis() - timescroll > 200) {
                         timescroll = System.currentTimeMillis();
                         actionbar.show();
+                        actionbarshowing = true;
                     }
-                    actionbarshowing = true;
                 }
 
             }
