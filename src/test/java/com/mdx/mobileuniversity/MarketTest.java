@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,9 @@ import android.widget.TextView;
 import com.mdx.framework.widget.MImageView;
 import com.mdx.framework.widget.floatlabel.FloatLabel;
 import com.mdx.mobileuniversity.act.IndexAct;
+import com.mobile.api.proto.MAppMarket;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -161,7 +165,7 @@ public class MarketTest extends AppTest {
 		tap(m, "发表");
 		Activity add = next();
 		photo(add);
-		type(add, R.id.name, "台式风扇");
+		type(add, R.id.name, " ");
 		type(add, R.id.price, "35");
 		type(add, R.id.yprice, "99");
 		type(add, R.id.mark, "三档风速，夏天用了一季，成色很好。");
@@ -171,12 +175,19 @@ public class MarketTest extends AppTest {
 		type(add, R.id.phone, "13800000000");
 		type(add, R.id.qqnum, "10001");
 		tap(add, "完成");
+		until(() -> "请填写名称和价格".equals(ShadowToast.getTextOfLatestToast())); // the server takes no blank name
+		((ViewPager) add.findViewById(R.id.framework_banner_viewpager)).setCurrentItem(0);
+		pass(100);
+		type(add, R.id.name, "台式风扇");
+		tap(add, "下一步");
+		tap(add, "完成");
 		until(add::isFinishing);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		Activity d = item(m, "生活用品", "台式风扇");
 		until(() -> seen(d, "35元") != null && seen(d, "99元") != null && seen(d, "鼓楼校区") != null);
 		Object photo = ((MImageView) ((ViewGroup) d.findViewById(R.id.pageview)).getChildAt(0)).getObj();
 		assertTrue(photo.toString(), photo.toString().contains("/img/u")); // the photo, as the server keeps it
+		assertEquals(1, ((MAppMarket.MMarket) d.getIntent().getSerializableExtra("market")).getImgs().split(",").length); // once, though sent twice
 	}
 
 	/** Taps the bar's button and returns the message shown. */
@@ -198,7 +209,10 @@ public class MarketTest extends AppTest {
 		assertEquals("没有输入描述或描述少于15个字符", refused(add, "下一步"));
 		type(add, R.id.mark, "十五个字的描述刚好够长可以了吧");
 		assertEquals("还没有输入原价或价格大于9999", refused(add, "下一步"));
+		type(add, R.id.yprice, ".");
+		assertEquals("还没有输入原价或价格大于9999", refused(add, "下一步"));
 		type(add, R.id.yprice, "99");
+		type(add, R.id.price, ".");
 		assertEquals("还没有输入价格或价格大于9999", refused(add, "下一步"));
 		type(add, R.id.price, "12.5");
 		assertEquals("还没有输入名称或超过20个字符", refused(add, "下一步"));
@@ -217,6 +231,9 @@ public class MarketTest extends AppTest {
 		assertEquals("必须填写类型", refused(add, "完成"));
 		pick(add, R.id.typeadd, "运动户外");
 		assertEquals("必须填写地址", refused(add, "完成"));
+		pick(add, R.id.addressadd, "仙林校区");
+		new File(((MImageView) add.findViewById(R.id.photo)).getObj().toString().replace("file:", "")).delete(); // the photo is gone meanwhile
+		assertEquals("提交失败", refused(add, "完成"));
 	}
 
 	@Test

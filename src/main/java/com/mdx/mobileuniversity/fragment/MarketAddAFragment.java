@@ -171,14 +171,15 @@ public class MarketAddAFragment extends MFragment {
             isOk = false;
             message="还没有输入名称或超过20个字符";
         }
-        // The 4-character limit keeps prices at 9999 or below.
-        if (!TextUtils.isEmpty(price.getEditText().getText().toString())&& Double.valueOf(price.getEditText().getText().toString())<=9999) {
+        // A lone decimal point is no price yet; the 4-character limit keeps prices at 9999 or
+        // below.
+        if (!TextUtils.isEmpty(price.getEditText().getText().toString().replace(".", ""))&& Double.valueOf(price.getEditText().getText().toString())<=9999) {
             market.setPrice(price.getEditText().getText().toString());
         } else {
             message="还没有输入价格或价格大于9999";
             isOk = false;
         }
-        if (!TextUtils.isEmpty(yprice.getEditText().getText().toString())&& Double.valueOf(yprice.getEditText().getText().toString())<=9999) {
+        if (!TextUtils.isEmpty(yprice.getEditText().getText().toString().replace(".", ""))&& Double.valueOf(yprice.getEditText().getText().toString())<=9999) {
             market.setPriceOriginal(yprice.getEditText().getText().toString());
         } else {
             isOk = false;

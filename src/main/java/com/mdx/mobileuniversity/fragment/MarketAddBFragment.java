@@ -58,7 +58,7 @@ public class MarketAddBFragment extends MFragment {
 		this.type = (TextView) this.findViewById(R.id.type);
 		this.phone = (FloatLabel) this.findViewById(R.id.phone);
 		this.qqnum = (FloatLabel) this.findViewById(R.id.qqnum);
-		phone.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_PHONETIC);
+		phone.getEditText().setInputType(InputType.TYPE_CLASS_PHONE);
 		qqnum.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
 		// Both fields revalidate on each keystroke with no toast; the result only refreshes
 		// builder fields.

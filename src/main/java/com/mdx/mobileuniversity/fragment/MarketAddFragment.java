@@ -150,11 +150,16 @@ public class MarketAddFragment extends MFragment {
 			@Override
 			public void onClick(View v) {
 				if (addBFragment.checkEditOk(true)) {
-					// Images are appended at submit time; on a repeat tap after a failed request
-					// they are appended again to the same builder. A path that fails to read
-					// yields null from getBytestring.
+					// Images are set afresh at submit time, so a repeat tap after a failed request
+					// sends each once; a photo that can no longer be read stops the submit.
+					addMarket.clearImgs();
 					for (String path : photospath) {
-						addMarket.addImgs(getBytestring(path));
+						ByteString img = getBytestring(path);
+						if (img == null) {
+							Helper.toast("提交失败", getContext());
+							return;
+						}
+						addMarket.addImgs(img);
 					}
 					ApisFactory.getApiMAddMarket().load(getContext(),
 							MarketAddFragment.this, "addMarket",
