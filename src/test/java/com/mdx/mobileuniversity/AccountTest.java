@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.mdx.framework.Frame;
 import com.mdx.framework.widget.MImageView;
 import com.mdx.mobileuniversity.act.IndexAct;
 import com.mdx.mobileuniversity.act.NoTitleAct;
@@ -33,7 +34,9 @@ import com.mdx.mobileuniversity.fragment.TreeHolesFragment;
 import com.mdx.mobileuniversity.fragment.ChecksfFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -283,8 +286,13 @@ public class AccountTest extends AppTest {
 	public void startWithRefusedSessionDropsItQuietly() {
 		login("13800000000", "123456");
 		F.Verify = "expired";
-		launch();
-		assertTrue(next() instanceof IndexAct);
+		synchronized (Frame.INITLOCK) { // the answers come once the splash, gone home at once, is closed
+			ActivityController<NoTitleAct> splash = Robolectric.buildActivity(NoTitleAct.class,
+					app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup();
+			pass(2500);
+			assertTrue(next() instanceof IndexAct);
+			splash.pause().stop().destroy();
+		}
 		until(() -> !F.isLogined());
 		pass(500);
 		assertEquals(null, toast());

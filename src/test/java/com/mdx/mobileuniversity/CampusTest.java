@@ -162,6 +162,9 @@ public class CampusTest extends AppTest {
 		type(field, new String(new char[300]).replace('\0', '字'));
 		assertEquals("输入字数最大300字", toast());
 		assertFalse(field.isEnabled());
+		shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus()); // the disabled box let go of it (Robolectric keeps its own)
+		send.performClick();
+		until(() -> field.getText().length() == 0); // sent all the same
 	}
 
 	@Test

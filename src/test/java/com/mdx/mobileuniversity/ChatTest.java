@@ -16,9 +16,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.jpush.android.api.JPushInterface;
+import com.mdx.framework.Frame;
 import com.mdx.framework.adapter.MAdapter;
 import com.mdx.framework.widget.MListView;
 import com.mdx.mobileuniversity.act.IndexAct;
+import com.mdx.mobileuniversity.act.TitleTransparentAct;
 import com.mdx.mobileuniversity.fragment.TalkFragment;
 import com.mdx.mobileuniversity.widget.PumpkinList;
 import com.mobile.api.proto.MAppChat.MChat;
@@ -27,6 +29,8 @@ import com.mobile.api.proto.MAppChat.MChatIndex;
 import com.mobile.api.proto.MAppChat.MChatList;
 import com.mobile.api.proto.MAppUser.MUser;
 import com.mobile.api.proto.MSystem.MRet;
+
+import java.util.UUID;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -140,6 +144,23 @@ public class ChatTest extends AppTest {
 		MChat.Builder c = say(b, "t4", "热水来了");
 		push("{\"type\":\"1\",\"id\":\"" + c.getId() + "\",\"target\":\"" + b.getId() + "\",\"topicid\":\"t4\"}");
 		until(() -> "热水来了".equals(last(t).getContent()) && find(t.getWindow().getDecorView(), "热水来了") != null);
+	}
+
+	@Test
+	public void messageArrivingBeforeTheChatLoadsShowsWithIt() throws Exception {
+		login("13800000000", "123456");
+		MUser.Builder b = other();
+		MChat.Builder c = say(b, "t4", "先到一步" + b.getId()).setTopicid("t4");
+		Activity t;
+		synchronized (Frame.INITLOCK) { // the chat's first page is still on its way
+			t = start(new Intent(RuntimeEnvironment.getApplication(), TitleTransparentAct.class)
+					.putExtra("className", TalkFragment.class.getName()).putExtra("userid", b.getId()).putExtra("topicId", "t4"));
+			RuntimeEnvironment.getApplication().sendBroadcast( // as the app passes on a pushed message it fetched
+					new Intent(F.POST_MESSAGE_BRODCAST).putExtra("message", c.build()).putExtra("uuid", UUID.randomUUID().toString()));
+			pass(100);
+		}
+		until(() -> ((MListView) t.findViewById(R.id.listview)).getListAdapter() != null);
+		assertEquals(c.getContent(), last(t).getContent());
 	}
 
 	@Test

@@ -61,15 +61,14 @@ public class FeedbackFragment extends MFragment {
 	}
 
 	/**
-	 * On success the text is cleared and the keyboard hidden. getCurrentFocus() can return null if
-	 * no view has focus.
+	 * On success the text is cleared and the keyboard hidden.
 	 */
 	public void feedback(Son son) {
 		if (son.getError() == 0) {
 			contentEditText.getText().clear();
 			InputMethodManager imm = (InputMethodManager) getContext().getSystemService(
 					Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
+			imm.hideSoftInputFromWindow(contentEditText.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.mdx.framework.Frame;
 import com.mdx.framework.activity.MFragment;
 import com.mdx.framework.server.api.Son;
 import com.mdx.framework.server.image.impl.DefaultImageBase;
@@ -107,7 +108,8 @@ public class LoginFragment extends MFragment {
     public void getWelComePage(final Son son) {
         if (son.getError() == 0) {
             final MSystem.MRet.Builder mret = (MSystem.MRet.Builder)son.getBuild();
-            final SharedPreferences preferences = getContext().getSharedPreferences("welcomepage", Context.MODE_PRIVATE);
+            // The application's context: a logged-in user may have left through next() by now.
+            final SharedPreferences preferences = Frame.CONTEXT.getSharedPreferences("welcomepage", Context.MODE_PRIVATE);
             // This repeats the outer check, so the clear() branch below is never reached.
             if (son.getError() == 0) {
                 preferences.edit().putString("welcome", mret.getMsg()).putBoolean("haswelcome", true).commit();
@@ -151,7 +153,7 @@ public class LoginFragment extends MFragment {
 
     /**
      * On failure the stored login and the user globals are cleared and the login animation is
-     * shown. The user may already have left through next() by then.
+     * shown, unless the user has already left through next() and the screen is gone.
      */
     public void checkLogin(final Son son) {
         if (son.getError() == 0) {
@@ -166,7 +168,9 @@ public class LoginFragment extends MFragment {
             F.USER = null;
             F.Verify = "";
             F.UserId = "";
-            doAnmim();
+            if (getContext() != null) {
+                doAnmim();
+            }
         }
     }
 

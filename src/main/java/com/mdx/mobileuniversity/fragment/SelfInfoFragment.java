@@ -122,7 +122,12 @@ public class SelfInfoFragment extends MFragment {
 					@Override
 					public void onReceiverPhoto(String photoPath) {
 						MSystem.MImg.Builder image = MSystem.MImg.newBuilder();
-						image.setImg(getBytestring(photoPath));
+						ByteString img = getBytestring(photoPath);
+						if (img == null) {
+							Helper.toast("提交失败", getContext());
+							return;
+						}
+						image.setImg(img);
 						backgroundImage.setObj("file:" + photoPath);
 						headImage.setObj("file:" + photoPath);
 						ApisFactory.getApiMUpdateHeadImg().load(getContext(),

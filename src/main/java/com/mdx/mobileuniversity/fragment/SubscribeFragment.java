@@ -132,8 +132,10 @@ public class SubscribeFragment extends MFragment{
 	}
 	@Override
 	protected void resume() {
-		if(isdoload)
+		if(isdoload){
+			isdoload=false;
 			mListView.reload();
+		}
 	}
 	@Override
 	public void disposeMsg(int what, Object obj) {

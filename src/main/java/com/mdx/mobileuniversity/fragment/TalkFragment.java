@@ -279,7 +279,7 @@ public class TalkFragment extends MFragment {
 	           
 	      }else if(action.equals(F.POST_MESSAGE_BRODCAST)){
 	          MAppChat.MChat mc=(MAppChat.MChat) intent.getSerializableExtra("message");
-	          if(mc.getUserid().equals(userid)&&mc.getTopicid().equals(topicId)){ // 来自当前聊天人的1v2消息
+	          if(mc.getUserid().equals(userid)&&mc.getTopicid().equals(topicId)&&mListView.getListAdapter()!=null){ // 来自当前聊天人的1v2消息
 	              String uuid=intent.getStringExtra("uuid");
 	              ((TalkAdapter)mListView.getListAdapter()).setTalk(mc.toBuilder(), uuid);
 	          }

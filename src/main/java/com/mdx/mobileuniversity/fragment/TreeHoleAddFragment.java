@@ -201,7 +201,12 @@ public class TreeHoleAddFragment extends MFragment {
                 }
                 mtb.setContent(str);
                 if(image.getObj()!=null){
-                    mtb.setImg(getBytestring(image));
+                    ByteString img = getBytestring(image);
+                    if(img==null){
+                        Helper.toast("提交失败",getContext());
+                        return;
+                    }
+                    mtb.setImg(img);
                 }
                 if(mtag!=null&&mtag.hasId())
                 mtb.setTagId(mtag.getId());
