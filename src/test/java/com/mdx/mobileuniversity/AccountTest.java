@@ -175,6 +175,9 @@ public class AccountTest extends AppTest {
 		assertTrue(text(reg).contains("修改密码"));
 		type(reg, R.id.account, phone);
 		type(reg, R.id.vcode, "old111");
+		type(reg, R.id.passwd, "old111");
+		reg.findViewById(R.id.submit).performClick();
+		assertEquals("用户名和密码不匹配", toast()); // the same password again
 		type(reg, R.id.passwd, "new222");
 		reg.findViewById(R.id.submit).performClick();
 		until(reg::isFinishing);

@@ -91,7 +91,7 @@ public class RegFragment extends MFragment {
 						Helper.toast("请输入密码", getContext());
 					} else if (TextUtils.isEmpty(passwds)) {
 						Helper.toast("请输入密码", getContext());
-					} else if (phones.equals(username) && !passwds.equals(npasswd)) {
+					} else if (phones.equals(username) && !Md5.mD5(passwds).equals(npasswd)) {
 						ApisFactory.getApiMChangePasswd().load(getContext(), RegFragment.this, "regist",
 								Md5.mD5(passwds));
 					} else {
@@ -113,14 +113,14 @@ public class RegFragment extends MFragment {
 			if (whatdo.equals("注册")) {
 				PreferenceManager.getDefaultSharedPreferences(Frame.CONTEXT).edit()
 						.putString("login_account", son.getParam("phone"))
-						.putString("login_passwd", passwd.getText().toString()).commit();
+						.putString("login_passwd", Md5.mD5(passwd.getText().toString())).commit();
 
 				Intent intent = new Intent(getActivity(), IndexAct.class);
 				Frame.HANDLES.closeAll();
 				startActivity(intent);
 			} else {
 				PreferenceManager.getDefaultSharedPreferences(Frame.CONTEXT).edit()
-						.putString("login_passwd", passwd.getText().toString()).commit();
+						.putString("login_passwd", Md5.mD5(passwd.getText().toString())).commit();
 			}
 			getActivity().finish();
 		}

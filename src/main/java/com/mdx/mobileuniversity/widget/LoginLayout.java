@@ -71,7 +71,6 @@ public class LoginLayout extends FrameLayout {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(Frame.CONTEXT);
 		maccount.setText(sp.getString("login_account", ""));
-		mpasswd.setText(sp.getString("login_passwd", ""));
 
 		maccount.setOnKeyListener(new OnKeyListener() {
 
@@ -136,7 +135,7 @@ public class LoginLayout extends FrameLayout {
 			SharedPreferences sp = PreferenceManager
 					.getDefaultSharedPreferences(Frame.CONTEXT);
 			sp.edit().putString("login_account", son.getParam("phone"))
-					.remove("login_passwd")
+					.putString("login_passwd", Md5.mD5(mpasswd.getText().toString()))
 					.commit();
 
 			mClickListener.onClick(LoginLayout.this);
