@@ -1,5 +1,5 @@
 // Part of the stand-in for the campus server: the HTTP server, routing, accounts store and shared helpers.
-// Handler groups are classes campus.server.Part1..Part9 with `static void init()`, loaded at start if present.
+// Handler groups are the classes AccountsAndNews, TreeHoleAndMarket and CampusSystems with `static void init()`, called at start.
 // init registers handlers: on("MCode", r -> message or builder); seed("x.txtpb", Builder) reads seed/x.txtpb.
 // In a handler: r.p(name) param ("" when absent), r.i(name) number, r.msg(name, Builder) base64 message,
 // r.user() the logged-in MUser.Builder (else error 1 登录验证失败), r.page(list); throw new Fail(code, text).
@@ -82,10 +82,9 @@ public final class CampusServer {
                         .setIsV(Integer.parseInt(u[8])).setHeadImg(u[9]));
                 passwords.put(u[0], u[2]);
             }
-            for (int n = 1; n <= 9; n++) {
-                try { Class.forName("campus.server.Part" + n).getDeclaredMethod("init").invoke(null); }
-                catch (ClassNotFoundException absent) { }
-            }
+            AccountsAndNews.init();
+            TreeHoleAndMarket.init();
+            CampusSystems.init();
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(base).getPort()), 50);
             s.createContext("/", CampusServer::serve);
             Thread t = new Thread(s::start); // the dispatcher inherits daemon status from this thread

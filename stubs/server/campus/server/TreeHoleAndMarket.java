@@ -1,5 +1,5 @@
-// Part of the stand-in for the campus server, part 2: tree hole (posts, tags, comments, praises, reports), private
-// chats about posts, market. Seed: tags, treehole, comments-<post>, chats, market-types, market-<type> (.txtpb), part2.properties.
+// Part of the stand-in for the campus server: tree hole (posts, tags, comments, praises, reports), private
+// chats about posts, market. Seed: tags, treehole, comments-<post>, chats, market-types, market-<type> (.txtpb), praises.properties.
 package campus.server;
 
 import static campus.server.CampusServer.*;
@@ -21,7 +21,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 
-final class Part2 {
+final class TreeHoleAndMarket {
     static final class Post {
         final MTopic.Builder t;
         final String tag;
@@ -178,7 +178,7 @@ final class Part2 {
 
     static void init() throws Exception {
         Properties props = new Properties();
-        props.load(new StringReader(text("part2.properties")));
+        props.load(new StringReader(text("praises.properties")));
         for (MTag g : seed("tags.txtpb", MTagList.newBuilder()).getTagsList()) tags.put(g.getId(), g);
         for (MTopic t : seed("treehole.txtpb", MTreeHole.newBuilder()).getTopicsList()) { // tag = tag id
             Post p = new Post(t.getId(), t.getAuthor(), t.getContent(), t.getImg(), t.getTag(), seen(t.getCreateTime()));

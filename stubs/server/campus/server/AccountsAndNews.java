@@ -1,5 +1,5 @@
-// Part of the stand-in for the campus server, part 1: accounts, home, news, contacts, buses, feedback,
-// self-update and subscriptions. Seed: users.csv (read by CampusServer), part1.properties and the *.txtpb files.
+// Part of the stand-in for the campus server: accounts, home, news, contacts, buses, feedback,
+// self-update and subscriptions. Seed: users.csv (read by CampusServer), accounts-news.properties and the *.txtpb files.
 package campus.server;
 
 import static campus.server.CampusServer.*;
@@ -13,7 +13,7 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.*;
 
-final class Part1 {
+final class AccountsAndNews {
     static final Properties props = new Properties();
     static final Map<String, MRss> feeds = new LinkedHashMap<>();
     static final Map<String, List<MNews>> feedNews = new HashMap<>();
@@ -40,7 +40,7 @@ final class Part1 {
     }
 
     static void init() throws Exception {
-        props.load(new StringReader(text("part1.properties")));
+        props.load(new StringReader(text("accounts-news.properties")));
         MIndex index = seed("index.txtpb", MIndex.newBuilder()).build();
         List<MNews> news = news(seed("news.txtpb", MNewsList.newBuilder()).getNewsList());
         List<MNews> baihe = news(seed("baihe.txtpb", MNewsList.newBuilder()).getNewsList());

@@ -1,4 +1,4 @@
-// Part of the stand-in for the campus server, part 3: the campus systems a student looks into with the student
+// Part of the stand-in for the campus server: the campus systems a student looks into with the student
 // number and that system's password: identity check, timetable, grades, card, library and sign-in (打卡).
 // Seed: students.csv, schedule-<no>.txtpb, grades.csv, card.csv, books.txtpb, loans.csv, signin.csv.
 package campus.server;
@@ -11,7 +11,7 @@ import com.mobile.api.proto.MSystem.*;
 import java.time.LocalDate;
 import java.util.*;
 
-final class Part3 {
+final class CampusSystems {
     static final int NO = 0, NAME = 1, JW = 2, CARD = 3, LIB = 4, SIGNIN = 5; // students.csv columns
     static final Map<String, String[]> students = new LinkedHashMap<>();
     static final Map<String, MClassList> schedules = new HashMap<>();
