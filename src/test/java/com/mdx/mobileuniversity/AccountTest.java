@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J01-J11: the start, logging in and out, registering, passwords, identity, the profile; the home tabs. */
+/** Accounts: the start, logging in and out, registering, passwords, identity, the profile; the home tabs. */
 public class AccountTest extends AppTest {
 
 	static Application app() {
@@ -283,7 +283,7 @@ public class AccountTest extends AppTest {
 		assertEquals(1, form.getIntExtra("login", 0));
 	}
 
-	// The rules and error paths these jobs rest on.
+	// The rules and error paths the cases above rest on.
 
 	@Test
 	public void startWithRefusedSessionDropsItQuietly() {
