@@ -25,8 +25,7 @@ public class ActivityDataFormat implements DataFormat {
         // ClassCastException.
         MAppNews.MNewsList.Builder builder=(MAppNews.MNewsList.Builder)son.getBuild();
         size=builder.getNewsCount();
-        ActivityAdapter adapter=new ActivityAdapter(context,builder.getNewsBuilderList());
-        return adapter;
+        return new ActivityAdapter(context,builder.getNewsBuilderList());
     }
 
     @Override

@@ -24,8 +24,7 @@ public class BaiheDataFormat implements DataFormat {
         // Throws ClassCastException unless the response is an MNewsList.
         MAppNews.MNewsList.Builder builder = (MAppNews.MNewsList.Builder) son.getBuild();
 
-        TennewsAdapter adapter = new TennewsAdapter(context, builder.getNewsBuilderList());
-        return adapter;
+        return new TennewsAdapter(context, builder.getNewsBuilderList());
     }
 
     @Override

@@ -30,8 +30,7 @@ public class BusDataFormat implements DataFormat {
         while (builder.getBusBuilderList().size() <= 5 ){
             builder.addBus(MSystem.MBus.newBuilder());
         }
-        SchoolBusAdapter adapter = new SchoolBusAdapter(context, builder.getBusBuilderList());
-        return adapter;
+        return new SchoolBusAdapter(context, builder.getBusBuilderList());
     }
 
     @Override

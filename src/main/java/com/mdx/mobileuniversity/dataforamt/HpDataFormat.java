@@ -21,8 +21,7 @@ public class HpDataFormat implements DataFormat {
     public MAdapter<?> getAdapter(Context context, Son son, int item) {
         // The response must be an MContacts message or the cast throws.
         MSystem.MContacts.Builder builder=(MSystem.MContacts.Builder)son.getBuild();
-        HpAdpater adpater=new HpAdpater(context,builder.getContactBuilderList());
-        return adpater;
+        return new HpAdpater(context,builder.getContactBuilderList());
     }
 
     @Override

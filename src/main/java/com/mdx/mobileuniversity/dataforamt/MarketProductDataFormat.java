@@ -44,8 +44,7 @@ public class MarketProductDataFormat implements DataFormat {
             // Steps by two because each pass uses both items of a pair.
             i+=2;
         }
-        MarketProductAdapter adapter=new MarketProductAdapter(context,builders);
-        return adapter;
+        return new MarketProductAdapter(context,builders);
     }
 
     @Override

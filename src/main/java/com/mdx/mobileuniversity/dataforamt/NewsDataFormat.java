@@ -24,8 +24,7 @@ public class NewsDataFormat implements DataFormat {
         MAppNews.MNewsList.Builder builder = (MAppNews.MNewsList.Builder) son.getBuild();
         // Read before the adapter is built so hasNext reflects the latest page.
         size = builder.getNewsCount();
-        NewsAdapter adapter = new NewsAdapter(context, builder.getNewsBuilderList());
-        return adapter;
+        return new NewsAdapter(context, builder.getNewsBuilderList());
     }
 
     @Override

@@ -19,9 +19,8 @@ public class SchoolCardDataFormat implements DataFormat {
 		MSystem.MCardList.Builder builder = (MSystem.MCardList.Builder) son.getBuild();
 		// Updated on every load; an empty response turns paging off.
 		size = builder.getCardCount();
-		SchoolCardAdapter adapter = new SchoolCardAdapter(context,
+		return new SchoolCardAdapter(context,
 				builder.getCardBuilderList());
-		return adapter;
 	}
 
 	@Override

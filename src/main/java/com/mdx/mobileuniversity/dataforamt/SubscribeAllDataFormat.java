@@ -23,8 +23,7 @@ public class SubscribeAllDataFormat implements DataFormat{
         // The response must be an MRssList.
         MAppNews.MRssList.Builder builder=(MAppNews.MRssList.Builder)son.getBuild();
         size=builder.getListCount();
-        SubscribeAllAdapter adapter=new SubscribeAllAdapter(context,builder.getListBuilderList());
-        return adapter;
+        return new SubscribeAllAdapter(context,builder.getListBuilderList());
     }
 
     @Override

@@ -30,8 +30,7 @@ public class SubscribeDataFormat implements DataFormat{
             F.setPushTag(context, data.getId()+"rss");
             Log.d("Jpush","绑定订阅成功"+data.getTitle());
         }
-        SubscribeAdapter adapter=new SubscribeAdapter(context,builder.getListBuilderList());
-        return adapter;
+        return new SubscribeAdapter(context,builder.getListBuilderList());
     }
 
     @Override

@@ -19,8 +19,7 @@ public class SubscribeDetailDataFormat implements DataFormat {
     public MAdapter<?> getAdapter(Context context, Son son, int item) {
         MAppNews.MMyRss.Builder builder=(MAppNews.MMyRss.Builder)son.getBuild();
         size=builder.getNewsCount();
-        SubscribeDetailAdapter adapter=new SubscribeDetailAdapter(context,builder.getNewsBuilderList());
-        return adapter;
+        return new SubscribeDetailAdapter(context,builder.getNewsBuilderList());
     }
 
 

@@ -20,8 +20,7 @@ public class TalkingDataForamt implements DataFormat {
     @Override
     public MAdapter<?> getAdapter(Context context, Son son, int item) {
         MAppChat.MChatList.Builder build=(MAppChat.MChatList.Builder)son.getBuild();
-        TalkingAdapter adapter=new TalkingAdapter(context,build.getChatBuilderList());
-        return adapter;
+        return new TalkingAdapter(context,build.getChatBuilderList());
     }
 
     @Override
