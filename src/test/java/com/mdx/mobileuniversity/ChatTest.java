@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -101,7 +100,7 @@ public class ChatTest extends AppTest {
 		tap(t, "表情");
 		Dialog faces = ShadowDialog.getLatestDialog();
 		pass(100);
-		GridView grid = (GridView) ((ViewGroup) faces.findViewById(R.id.currview)).findViewById(R.id.faceLayout);
+		GridView grid = faces.findViewById(R.id.currview).findViewById(R.id.faceLayout);
 		grid.getChildAt(0).performClick();
 		String typed = ((EditText) t.findViewById(R.id.edittext)).getText().toString();
 		assertTrue(typed.matches("好啊\\[.+\\]"));

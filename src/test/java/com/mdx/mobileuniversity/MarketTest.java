@@ -81,7 +81,7 @@ public class MarketTest extends AppTest {
 	/** Taps the home tile 跳蚤市场 (scrolling the tiles to it) and opens what the app asks for. */
 	static Activity market() {
 		Activity home = start(new Intent(RuntimeEnvironment.getApplication(), IndexAct.class));
-		ListView tiles = (ListView) home.findViewById(R.id.listview);
+		ListView tiles = home.findViewById(R.id.listview);
 		until(() -> {
 			tiles.scrollListBy(100);
 			return seen(home, "跳蚤市场") != null;
