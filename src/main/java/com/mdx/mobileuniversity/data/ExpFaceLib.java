@@ -138,7 +138,7 @@ public class ExpFaceLib extends ExpressionLibs {
 		for (String str : mMap.keySet())
 			allicons.add(new FaceIcon(str, mMap.get(str)));
 
-		List<List<FaceIcon>> rern = new ArrayList<List<FaceIcon>>();
+		List<List<FaceIcon>> pages = new ArrayList<List<FaceIcon>>();
 		int ind = 0;
 		for (int i = 0; i < 5; i++) {
 			List<FaceIcon> icons = new ArrayList<FaceIcon>();
@@ -151,13 +151,13 @@ public class ExpFaceLib extends ExpressionLibs {
 				if (ind >= allicons.size())
 					break;
 			}
-			rern.add(icons);
+			pages.add(icons);
 			// Stops adding pages once every face is used, so no empty page is appended.
 			if (ind >= allicons.size())
 				break;
 		}
 
-		return rern;
+		return pages;
 	}
 
 	/**
