@@ -26,8 +26,8 @@ public class PairAminItem extends FrameLayout {
 	private List<Integer> faces = new ExpFaceLib().getFaceImage();
 	private List<Integer> headimg = new ExpFlootLib().getFaceImage();
 	private int div = 0;
-	private int fw = 0;
-	private int ww = 0;
+	private int faceWidth = 0;
+	private int flootWidth = 0;
 
 	public PairAminItem(Context context) {
 		super(context);
@@ -57,10 +57,10 @@ public class PairAminItem extends FrameLayout {
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		if (!isAnim) {
-			fw = views[0].getWidth();
-			div = (int) ((right - left - floot.getWidth() - fw * 4.0) / 6);
+			faceWidth = views[0].getWidth();
+			div = (int) ((right - left - floot.getWidth() - faceWidth * 4.0) / 6);
 
-			ww = floot.getWidth();
+			flootWidth = floot.getWidth();
 			isAnim = true;
 			reset();
 			startAnim();
@@ -69,11 +69,11 @@ public class PairAminItem extends FrameLayout {
 
 	public void reset() {
 		ViewHelper.setX(views[0], div);
-		ViewHelper.setX(views[1], 2 * div + fw);
-		ViewHelper.setX(views[2], 3 * div + 2 * fw);
-		ViewHelper.setX(views[3], div * 4 + ww + fw * 2);
-		ViewHelper.setX(views[4], div * 5 + ww + fw * 3);
-		ViewHelper.setX(views[5], div * 6 + ww + fw * 4);
+		ViewHelper.setX(views[1], 2 * div + faceWidth);
+		ViewHelper.setX(views[2], 3 * div + 2 * faceWidth);
+		ViewHelper.setX(views[3], div * 4 + flootWidth + faceWidth * 2);
+		ViewHelper.setX(views[4], div * 5 + flootWidth + faceWidth * 3);
+		ViewHelper.setX(views[5], div * 6 + flootWidth + faceWidth * 4);
 
 		for (int i = 0; i < views.length; i++) {
 			views[i].setBackgroundResource(faces.get((indx + i) % faces.size()));
@@ -86,12 +86,12 @@ public class PairAminItem extends FrameLayout {
 		float v1left = ViewHelper.getX(views[0]);
 		float v2left = ViewHelper.getX(views[1]);
 
-		float mw = v2left - v1left;
+		float step = v2left - v1left;
 		for (final View v : views) {
 			float vx = ViewHelper.getX(v);
 			if (v == views[0]) {
 				// when the first view finishes, shift the images and start over
-				ViewPropertyAnimator.animate(v).x(vx - mw).setDuration(1000)
+				ViewPropertyAnimator.animate(v).x(vx - step).setDuration(1000)
 						.setListener(new AnimatorListenerAdapter() {
 
 									@Override
@@ -104,7 +104,7 @@ public class PairAminItem extends FrameLayout {
 								});
 			} else {
 
-				ViewPropertyAnimator.animate(v).x(vx - mw).setDuration(1000);
+				ViewPropertyAnimator.animate(v).x(vx - step).setDuration(1000);
 			}
 
 		}

@@ -43,32 +43,32 @@ public class PairSucess extends FrameLayout {
 		flows = (TextView) findViewById(R.id.flows);
 	}
 
-	public void set(int headimg, String scrool, String level, int flows) {
+	public void set(int headimg, String school, String level, int flows) {
 		headview.setBackgroundResource(Icons.map.get(headimg + ""));
-		school.setText(scrool);
+		this.school.setText(school);
 		this.level.setText(level);
 		this.flows.setText("鲜花数:" + flows);
 	}
 
 	public void show() {
-		final float hh = ViewHelper.getY(this);
+		final float shownY = ViewHelper.getY(this);
 		setVisibility(View.VISIBLE);
-		ViewHelper.setY(this, hh + getHeight());
-		ViewPropertyAnimator.animate(this).y(hh).alpha(1.0f).setDuration(500)
+		ViewHelper.setY(this, shownY + getHeight());
+		ViewPropertyAnimator.animate(this).y(shownY).alpha(1.0f).setDuration(500)
 				.setListener(null);
 	}
 
 	public void hide() {
-		final float hh = ViewHelper.getY(this);
+		final float shownY = ViewHelper.getY(this);
 		setVisibility(View.VISIBLE);
-		ViewPropertyAnimator.animate(this).y(hh + getHeight()).alpha(0f)
+		ViewPropertyAnimator.animate(this).y(shownY + getHeight()).alpha(0f)
 				.setDuration(500)
 				.setListener(new AnimatorListenerAdapter() {
 
 							@Override
 							public void onAnimationEnd(Animator animation) {
 								setVisibility(View.INVISIBLE);
-								ViewHelper.setY(PairSucess.this, hh);
+								ViewHelper.setY(PairSucess.this, shownY);
 							}
 						});
 

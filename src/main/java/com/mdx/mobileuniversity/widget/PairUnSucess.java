@@ -22,7 +22,7 @@ public class PairUnSucess extends FrameLayout {
 	public TextView msg;
 	public Button button_one;
 	public Button button_two;
-	public float mhh = 0;
+	public float shownY = 0;
 
 	public PairUnSucess(Context context) {
 		super(context);
@@ -92,11 +92,11 @@ public class PairUnSucess extends FrameLayout {
 	}
 
 	public void show() {
-		if (mhh == 0)
-			mhh = ViewHelper.getY(this);
+		if (shownY == 0)
+			shownY = ViewHelper.getY(this);
 		setVisibility(View.VISIBLE);
-		ViewHelper.setY(this, mhh + getHeight());
-		ViewPropertyAnimator.animate(this).y(mhh).alpha(1.0f).setDuration(500)
+		ViewHelper.setY(this, shownY + getHeight());
+		ViewPropertyAnimator.animate(this).y(shownY).alpha(1.0f).setDuration(500)
 				.setListener(null);
 	}
 
@@ -105,16 +105,16 @@ public class PairUnSucess extends FrameLayout {
 	}
 
 	public void hide() {
-		if (mhh == 0)
-			mhh = ViewHelper.getY(this);
+		if (shownY == 0)
+			shownY = ViewHelper.getY(this);
 		setVisibility(View.VISIBLE);
-		ViewPropertyAnimator.animate(this).y(mhh + getHeight()).alpha(0f)
+		ViewPropertyAnimator.animate(this).y(shownY + getHeight()).alpha(0f)
 				.setDuration(500)
 				.setListener(new AnimatorListenerAdapter() {
 
 							@Override
 							public void onAnimationEnd(Animator animation) {
-								ViewHelper.setY(PairUnSucess.this, mhh);
+								ViewHelper.setY(PairUnSucess.this, shownY);
 								setVisibility(View.INVISIBLE);
 
 							}
