@@ -94,10 +94,10 @@ public class PumpkinList extends SwipMoreView {
 		});
 	}
 	/**
-	 * The row may be recycled, so every view state is set on both branches here. posion 0 is the
+	 * The row may be recycled, so every view state is set on both branches here. position 0 is the
 	 * top row, which gets a fixed icon and the header text.
 	 */
-	public void set(MAppChat.MChatIndex.Builder build ,MAdapter<MAppChat.MChatIndex.Builder> tadapter,int posion){
+	public void set(MAppChat.MChatIndex.Builder build ,MAdapter<MAppChat.MChatIndex.Builder> tadapter,int position){
 		reset();
 		adapter=tadapter;
 		builder=build;
@@ -129,7 +129,7 @@ public class PumpkinList extends SwipMoreView {
 					.getTopicImg());
 		}
 		// This runs after the icon and topic text are set, so position 0 overrides both.
-		if (posion == 0) {
+		if (position == 0) {
 			imageview.setBackgroundResource(R.drawable.icon_xiongmao);
 			cutimgText.setVisibility(View.GONE);
 			topTextView.setVisibility(View.VISIBLE);

@@ -43,10 +43,10 @@ public class TreeHoleCommons extends TalkItem{
 		icon = findViewById(R.id.icon);
 	}
 
-	public void set(MAppTreeHole.MComment.Builder data, boolean hastitle, int poision) {
+	public void set(MAppTreeHole.MComment.Builder data, boolean hastitle, int position) {
 		this.data = data;
 		num.setText(data.getFloor() + "");
-		num.setBackgroundDrawable(F.getColorDrawable(poision));
+		num.setBackgroundDrawable(F.getColorDrawable(position));
 		if (data.hasReplyFloor()) {
 			callback.setVisibility(View.VISIBLE);
 			// A reply by the topic author gets the author label prefixed; without a reply floor
