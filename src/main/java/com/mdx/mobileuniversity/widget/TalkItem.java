@@ -35,9 +35,9 @@ public class TalkItem extends FrameLayout {
 	protected TextView mTextView;
 	protected MImageView mImageView;
 	protected MImageView mHeadImg;
-	protected MChats.Builder charts;
-	protected TalkAdapter mtaladapter;
-	protected MChat.Builder indexMenu;
+	protected MChats.Builder chats;
+	protected TalkAdapter mTalkAdapter;
+	protected MChat.Builder chat;
 	protected View processbar;
 
 	public TalkItem(Context context, AttributeSet attrs) {
@@ -64,17 +64,17 @@ public class TalkItem extends FrameLayout {
 		processbar = findViewById(R.id.progress);
 	}
 
-	public void set(MChat.Builder im, MChats.Builder charts, TalkAdapter taladapter) {
-		indexMenu = im;
-		this.charts = charts;
-		mtaladapter = taladapter;
+	public void set(MChat.Builder im, MChats.Builder chats, TalkAdapter talkAdapter) {
+		chat = im;
+		this.chats = chats;
+		mTalkAdapter = talkAdapter;
 		// Own messages show the user's avatar as a circle; others use a built-in icon looked up by
 		// the chat's head image number.
 		if (F.UserId.equals(im.getUserid())) {
 			mHeadImg.setCircle(true);
 			mHeadImg.setObj(F.USER.getHeadImg());
 		} else {
-			mHeadImg.setBackgroundResource(Icons.map.get(charts.getHeadImg()+""));
+			mHeadImg.setBackgroundResource(Icons.map.get(chats.getHeadImg()+""));
 		}
 		// A time of "loading" marks a message still being sent, which shows the progress bar.
 		if ("loading".equals(im.getTime())) {
@@ -115,13 +115,13 @@ public class TalkItem extends FrameLayout {
 				StringBuffer sb=new StringBuffer();
 				// Collects every image in the conversation, comma separated, so the viewer can
 				// page through them starting at this one.
-				for(MChat.Builder mc:mtaladapter.getList()){
+				for(MChat.Builder mc:mTalkAdapter.getList()){
 					if(!TextUtils.isEmpty(mc.getImg().trim())){
 						sb.append(mc.getImg());
 						sb.append(",");
 					}
 				}
-				PhotoShow ps = new PhotoShow(getContext(), sb.toString(),indexMenu.getImg());
+				PhotoShow ps = new PhotoShow(getContext(), sb.toString(),chat.getImg());
 				ps.show();
 			}
 		});
