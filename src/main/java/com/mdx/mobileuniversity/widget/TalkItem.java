@@ -103,7 +103,6 @@ public class TalkItem extends FrameLayout {
 				mImageView.setLayoutParams(layout);
 			}
 			mImageView.setObj(im.getImg());
-			String wh=im.getSize();
 		} else {
 			mTextView.setVisibility(View.VISIBLE);
 			mImageView.setVisibility(View.GONE);
