@@ -157,7 +157,7 @@ public class ScheduleLayout extends LinearLayout {
 									* oh);
 					lp.setMargins(0, (me.frome - 1) * oh, 0, 0);
 					int now_week = mBuild.getWeek();
-					// Arguments are passed as (key=F.colorind, i=day index), so the day index
+					// Arguments are passed as (colorIndex=F.colorind, day=day index), so the day index
 					// drives the colour offset.
 					setView(v, me, F.colorind, Integer.valueOf(key),
 							now_week);
@@ -167,7 +167,7 @@ public class ScheduleLayout extends LinearLayout {
 		}
 	}
 
-	private void setView(final View v, final MclassEs me, int key, int i,
+	private void setView(final View v, final MclassEs me, int colorIndex, int day,
 			int now_week_f) {
 		final View ic = v.findViewById(R.id.image);
 		TextView tv = (TextView) v.findViewById(R.id.kecheng);
@@ -213,8 +213,8 @@ public class ScheduleLayout extends LinearLayout {
 			// The colour index is derived from the start period plus 12 per day, so the same
 			// period on different days gets a different colour.
 			v.setBackgroundColor(F.getColor(F.getColor(me.frome
-					+ i * 12)
-					+ key));
+					+ day * 12)
+					+ colorIndex));
 		} else {
 			v.setBackgroundResource(R.color.bt_gray_l);
 			msg = " @ 本周无课";
@@ -308,9 +308,9 @@ public class ScheduleLayout extends LinearLayout {
 		public int compare(MClass cl1, MClass cl2) {
 			// This never returns 0, even for equal durations, which breaks the symmetry the
 			// Comparator contract expects.
-			int flag = cl1.getEnd() - cl1.getBegin();
-			int flag2 = cl2.getEnd() - cl2.getBegin();
-			if (flag2 > flag) {
+			int length1 = cl1.getEnd() - cl1.getBegin();
+			int length2 = cl2.getEnd() - cl2.getBegin();
+			if (length2 > length1) {
 				return 1;
 			} else {
 				return -1;
