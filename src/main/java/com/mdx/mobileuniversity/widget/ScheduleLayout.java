@@ -223,23 +223,23 @@ public class ScheduleLayout extends LinearLayout {
 		if (TextUtils.isEmpty(msg)) {
 			// Names of 8 or more characters are cut to 8 and given "...". The address is shown
 			// only when the class is held this week.
-			if (me.clases.get(0).getName().toString().length() >= 8) {
-				tv.setText(me.clases.get(0).getName().toString()
+			if (me.clases.get(0).getName().length() >= 8) {
+				tv.setText(me.clases.get(0).getName()
 						.substring(0, 8)
 						+ "..."
 						+ " @ "
-						+ me.clases.get(0).getAddress().toString() + msg);
+						+ me.clases.get(0).getAddress() + msg);
 			} else {
-				tv.setText(me.clases.get(0).getName().toString() + " @ "
-						+ me.clases.get(0).getAddress().toString() + msg);
+				tv.setText(me.clases.get(0).getName() + " @ "
+						+ me.clases.get(0).getAddress() + msg);
 			}
 		} else {
-			if (me.clases.get(0).getName().toString().length() >= 8) {
-				tv.setText(me.clases.get(0).getName().toString()
+			if (me.clases.get(0).getName().length() >= 8) {
+				tv.setText(me.clases.get(0).getName()
 						.substring(0, 8)
 						+ "..." + msg);
 			} else {
-				tv.setText(me.clases.get(0).getName().toString() + msg);
+				tv.setText(me.clases.get(0).getName() + msg);
 			}
 		}
 	}
