@@ -26,14 +26,14 @@ public class DateSelectDialog extends MDialog {
 	private TextView title;
 	private Button submit;
 
-	private AbstractWheel toWheel;
-	private AbstractWheel weekWheel;
-	private NumericWheelAdapter numberWheel;
-	private AbstractWheel fromWheel;
+	private AbstractWheel dayWheel;
+	private AbstractWheel yearWheel;
+	private NumericWheelAdapter dayAdapter;
+	private AbstractWheel monthWheel;
 
-	private int sWeek = 0;
-	private int sfrom = 1;
-	private int sto = 1;
+	private int sYear = 0;
+	private int sMonth = 1;
+	private int sDay = 1;
 	private int sInd = 0;
 
 	public OnSelected onSelected;
@@ -48,15 +48,15 @@ public class DateSelectDialog extends MDialog {
 		super(context, R.style.Dialog);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			Date data = sdf.parse(now);
+			Date date = sdf.parse(now);
 
 			Calendar cal = Calendar.getInstance();
-			cal.setTimeInMillis(data.getTime());
+			cal.setTimeInMillis(date.getTime());
 
 			// 年份轮从2014开始，这里存的是相对2014的下标
-			sWeek = cal.get(Calendar.YEAR) - 2014;
-			sfrom = cal.get(Calendar.MONTH);
-			sto = cal.get(Calendar.DAY_OF_MONTH) - 1;
+			sYear = cal.get(Calendar.YEAR) - 2014;
+			sMonth = cal.get(Calendar.MONTH);
+			sDay = cal.get(Calendar.DAY_OF_MONTH) - 1;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -77,45 +77,45 @@ public class DateSelectDialog extends MDialog {
 
 		title = (TextView) findViewById(R.id.title);
 		submit = (Button) findViewById(R.id.submit);
-		weekWheel = (AbstractWheel) findViewById(R.id.week);
-		fromWheel = (AbstractWheel) findViewById(R.id.from);
-		toWheel = (AbstractWheel) findViewById(R.id.to);
+		yearWheel = (AbstractWheel) findViewById(R.id.week);
+		monthWheel = (AbstractWheel) findViewById(R.id.from);
+		dayWheel = (AbstractWheel) findViewById(R.id.to);
 
-		weekWheel.setViewAdapter(new NumericWheelAdapter(getContext(), 2014,
+		yearWheel.setViewAdapter(new NumericWheelAdapter(getContext(), 2014,
 				2016));
-		weekWheel.setCurrentItem(sWeek);
+		yearWheel.setCurrentItem(sYear);
 
-		fromWheel.setViewAdapter(new NumericWheelAdapter(getContext(), 1, 12));
-		fromWheel.setCurrentItem(sfrom);
+		monthWheel.setViewAdapter(new NumericWheelAdapter(getContext(), 1, 12));
+		monthWheel.setCurrentItem(sMonth);
 
-		numberWheel = new NumericWheelAdapter(getContext(), 1, 31);
-		toWheel.setViewAdapter(numberWheel);
-		toWheel.setCurrentItem(sto);
+		dayAdapter = new NumericWheelAdapter(getContext(), 1, 31);
+		dayWheel.setViewAdapter(dayAdapter);
+		dayWheel.setCurrentItem(sDay);
 
-		weekWheel.addChangingListener(new OnWheelChangedListener() {
+		yearWheel.addChangingListener(new OnWheelChangedListener() {
 
 			@Override
 			public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
-				sWeek = newValue;
+				sYear = newValue;
 				title.setText(getText());
 			}
 		});
 
-		fromWheel.addChangingListener(new OnWheelChangedListener() {
+		monthWheel.addChangingListener(new OnWheelChangedListener() {
 
 			@Override
 			public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
-				sfrom = newValue;
+				sMonth = newValue;
 				title.setText(getText());
-				settowheel(newValue);
+				setDayWheel(newValue);
 			}
 		});
 
-		toWheel.addChangingListener(new OnWheelChangedListener() {
+		dayWheel.addChangingListener(new OnWheelChangedListener() {
 
 			@Override
 			public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
-				sto = sInd + newValue;
+				sDay = sInd + newValue;
 				title.setText(getText());
 			}
 		});
@@ -134,10 +134,10 @@ public class DateSelectDialog extends MDialog {
 		});
 	}
 
-	private void settowheel(int ind) {
-		numberWheel.setMaxValue(getMonthLastDay(sWeek + 2014, sfrom));
-		sto = Math.min(toWheel.getCurrentItem(), numberWheel.getItemsCount() - 1);
-		toWheel.setCurrentItem(sto);
+	private void setDayWheel(int ind) {
+		dayAdapter.setMaxValue(getMonthLastDay(sYear + 2014, sMonth));
+		sDay = Math.min(dayWheel.getCurrentItem(), dayAdapter.getItemsCount() - 1);
+		dayWheel.setCurrentItem(sDay);
 	}
 
 	/**
@@ -158,8 +158,8 @@ public class DateSelectDialog extends MDialog {
 	}
 
 	public String getText() {
-		return new StringBuilder(String.valueOf(sWeek + 2014)).append("-")
-				.append(sfrom + 1).append("-").append(sto + 1).toString();
+		return new StringBuilder(String.valueOf(sYear + 2014)).append("-")
+				.append(sMonth + 1).append("-").append(sDay + 1).toString();
 	}
 
 	public interface OnSelected {

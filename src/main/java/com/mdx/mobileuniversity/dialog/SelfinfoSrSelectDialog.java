@@ -27,15 +27,15 @@ public class SelfinfoSrSelectDialog extends MDialog {
     private TextView title;
     private Button submit;
 
-    private AbstractWheel weekWheel;
-    private AbstractWheel fromWheel;
-    private AbstractWheel toWheel;
+    private AbstractWheel yearWheel;
+    private AbstractWheel monthWheel;
+    private AbstractWheel dayWheel;
 
-    private int sWeek = 0;
-    private int sfrom = 1;
-    private int sto = 1;
+    private int sYear = 0;
+    private int sMonth = 1;
+    private int sDay = 1;
     private int sInd = 0;
-    private NumericWheelAdapter numberWheel;
+    private NumericWheelAdapter dayAdapter;
 
     public OnSelected onSelected;
 
@@ -52,14 +52,14 @@ public class SelfinfoSrSelectDialog extends MDialog {
         super(context, R.style.Dialog);
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Date data;
+        Date date;
         try {
-            data = format.parse(now);
+            date = format.parse(now);
             Calendar cal = Calendar.getInstance();
-            cal.setTimeInMillis(data.getTime());
-            sWeek = cal.get(Calendar.YEAR) - 1987;
-            sfrom = cal.get(Calendar.MONTH);
-            sto = cal.get(Calendar.DAY_OF_MONTH) - 1;
+            cal.setTimeInMillis(date.getTime());
+            sYear = cal.get(Calendar.YEAR) - 1987;
+            sMonth = cal.get(Calendar.MONTH);
+            sDay = cal.get(Calendar.DAY_OF_MONTH) - 1;
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -81,44 +81,44 @@ public class SelfinfoSrSelectDialog extends MDialog {
         title = (TextView) findViewById(R.id.title);
         submit = (Button) findViewById(R.id.submit);
 
-        weekWheel = (AbstractWheel) findViewById(R.id.week);
-        fromWheel = (AbstractWheel) findViewById(R.id.from);
-        toWheel = (AbstractWheel) findViewById(R.id.to);
+        yearWheel = (AbstractWheel) findViewById(R.id.week);
+        monthWheel = (AbstractWheel) findViewById(R.id.from);
+        dayWheel = (AbstractWheel) findViewById(R.id.to);
 
-        weekWheel.setViewAdapter(new NumericWheelAdapter(getContext(), 1987, 2014));
-        weekWheel.setCurrentItem(sWeek);
+        yearWheel.setViewAdapter(new NumericWheelAdapter(getContext(), 1987, 2014));
+        yearWheel.setCurrentItem(sYear);
 
-        fromWheel.setViewAdapter(new NumericWheelAdapter(getContext(), 1, 12));
-        fromWheel.setCurrentItem(sfrom);
+        monthWheel.setViewAdapter(new NumericWheelAdapter(getContext(), 1, 12));
+        monthWheel.setCurrentItem(sMonth);
 
-        numberWheel = new NumericWheelAdapter(getContext(), 1, 31);
-        toWheel.setViewAdapter(numberWheel);
-        toWheel.setCurrentItem(sto);
+        dayAdapter = new NumericWheelAdapter(getContext(), 1, 31);
+        dayWheel.setViewAdapter(dayAdapter);
+        dayWheel.setCurrentItem(sDay);
 
-        weekWheel.addChangingListener(new OnWheelChangedListener() {
+        yearWheel.addChangingListener(new OnWheelChangedListener() {
 
             @Override
             public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
-                sWeek = newValue;
+                sYear = newValue;
                 title.setText(getText());
             }
         });
 
-        fromWheel.addChangingListener(new OnWheelChangedListener() {
+        monthWheel.addChangingListener(new OnWheelChangedListener() {
 
             @Override
             public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
-                sfrom = newValue;
+                sMonth = newValue;
                 title.setText(getText());
-                settowheel(newValue);
+                setDayWheel(newValue);
             }
         });
 
-        toWheel.addChangingListener(new OnWheelChangedListener() {
+        dayWheel.addChangingListener(new OnWheelChangedListener() {
 
             @Override
             public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
-                sto = sInd + newValue;
+                sDay = sInd + newValue;
                 title.setText(getText());
             }
         });
@@ -135,11 +135,11 @@ public class SelfinfoSrSelectDialog extends MDialog {
     }
 
 
-    private void settowheel(int ind) {
-        // sWeek holds the offset from 1987, not the year itself
-        numberWheel.setMaxValue(getMonthLastDay(sWeek + 1987, sfrom));
-        sto = Math.min(toWheel.getCurrentItem(), numberWheel.getItemsCount() - 1);
-        toWheel.setCurrentItem(sto);
+    private void setDayWheel(int ind) {
+        // sYear holds the offset from 1987, not the year itself
+        dayAdapter.setMaxValue(getMonthLastDay(sYear + 1987, sMonth));
+        sDay = Math.min(dayWheel.getCurrentItem(), dayAdapter.getItemsCount() - 1);
+        dayWheel.setCurrentItem(sDay);
     }
 
     public static int getMonthLastDay(int year, int month) {
@@ -154,11 +154,11 @@ public class SelfinfoSrSelectDialog extends MDialog {
 
     public String getText() {
         StringBuilder builder = new StringBuilder();
-        builder.append(sWeek + 1987);
+        builder.append(sYear + 1987);
         builder.append("-");
-        builder.append(sfrom + 1);
+        builder.append(sMonth + 1);
         builder.append("-");
-        builder.append(sto + 1);
+        builder.append(sDay + 1);
         return builder.toString();
     }
 }
