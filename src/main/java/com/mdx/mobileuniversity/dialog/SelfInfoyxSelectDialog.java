@@ -21,7 +21,7 @@ public class SelfInfoyxSelectDialog extends MDialog {
 
 
 
-	private AbstractWheel weekWheel;
+	private AbstractWheel departmentWheel;
 
 	private Button submit;
 
@@ -31,7 +31,7 @@ public class SelfInfoyxSelectDialog extends MDialog {
 
 	private TextView title;
 
-	private int sWeek = 0;
+	private int sDepartment = 0;
 
 	private int sfrom = 1;
 
@@ -39,7 +39,7 @@ public class SelfInfoyxSelectDialog extends MDialog {
 	
 	private int sInd = 0;
 
-	public static String[] jies = new String[]{"文学院","历史学院","法学院","哲学系","新闻传播学院",
+	public static String[] departments = new String[]{"文学院","历史学院","法学院","哲学系","新闻传播学院",
 		"政府管理学院","信息管理学院","社会学院","商学院","外国语学院","数学系","物理学院","化学化工学院",
 		"生命科学学院","地球科学与工程学院","地理与海洋科学学院","大气科学学院","电子科学与工程学院",
 		"现代工程与应用科学学院","环境学院","天文与空间科学学院",
@@ -55,9 +55,9 @@ public class SelfInfoyxSelectDialog extends MDialog {
 
 		if (now != null ) {
 			int ind = 0;
-			for (String temp : jies) {
+			for (String temp : departments) {
 				if (temp.equals(now)) {
-					sWeek = ind;
+					sDepartment = ind;
 					break;
 				}
 				ind++;
@@ -85,26 +85,26 @@ public class SelfInfoyxSelectDialog extends MDialog {
 		title = (TextView) findViewById(R.id.title);
 
 		submit = (Button) findViewById(R.id.submit);
-		weekWheel = (AbstractWheel) findViewById(R.id.week);
+		departmentWheel = (AbstractWheel) findViewById(R.id.week);
 		fromWheel = (AbstractWheel) findViewById(R.id.from);
 		toWheel = (AbstractWheel) findViewById(R.id.to);
 
-		ArrayWheelAdapter<String> ampmAdapter = new ArrayWheelAdapter<String>(
-				getContext(), jies);
-		ampmAdapter.setItemResource(R.layout.item_wheel_text_centered);
-		ampmAdapter.setItemTextResource(R.id.text);
-		weekWheel.setViewAdapter(ampmAdapter);
-		weekWheel.setCurrentItem(sWeek);
+		ArrayWheelAdapter<String> departmentAdapter = new ArrayWheelAdapter<String>(
+				getContext(), departments);
+		departmentAdapter.setItemResource(R.layout.item_wheel_text_centered);
+		departmentAdapter.setItemTextResource(R.id.text);
+		departmentWheel.setViewAdapter(departmentAdapter);
+		departmentWheel.setCurrentItem(sDepartment);
 
 		fromWheel.setVisibility(View.GONE);
 		toWheel.setVisibility(View.GONE);
 
-		weekWheel.addChangingListener(new OnWheelChangedListener() {
+		departmentWheel.addChangingListener(new OnWheelChangedListener() {
 
 			@Override
 			public void onChanged(AbstractWheel wheel, int oldValue,
 					int newValue) {
-				sWeek = newValue;
+				sDepartment = newValue;
 				title.setText(getText());
 			}
 		});
@@ -138,7 +138,7 @@ public class SelfInfoyxSelectDialog extends MDialog {
 			public void onClick(View v) {
 				if (onSelected != null) {
 					onSelected.onSelected(
-							SelfInfoyxSelectDialog.this,jies[sWeek]);
+							SelfInfoyxSelectDialog.this,departments[sDepartment]);
 				}
 				dismiss();
 			}
@@ -149,7 +149,7 @@ public class SelfInfoyxSelectDialog extends MDialog {
 	}
 
 	public String getText() {
-		return jies[sWeek];
+		return departments[sDepartment];
 	}
 
 	public interface OnSelected {
