@@ -64,26 +64,26 @@ public class ScheduleJieSelectDialog extends MDialog {
 		weekWheel = (AbstractWheel) findViewById(R.id.week);
 		fromWheel = (AbstractWheel) findViewById(R.id.from);
 		toWheel = (AbstractWheel) findViewById(R.id.to);
-		ArrayWheelAdapter<String> ampmAdapter = new ArrayWheelAdapter<String>(
+		ArrayWheelAdapter<String> weekAdapter = new ArrayWheelAdapter<String>(
 				getContext(), weeks);
-		ampmAdapter
+		weekAdapter
 				.setItemResource(R.layout.item_wheel_text_centered);
-		ampmAdapter.setItemTextResource(R.id.text);
-		weekWheel.setViewAdapter(ampmAdapter);
+		weekAdapter.setItemTextResource(R.id.text);
+		weekWheel.setViewAdapter(weekAdapter);
 
-		ArrayWheelAdapter<String> ampmAdapter1 = new ArrayWheelAdapter<String>(
+		ArrayWheelAdapter<String> fromAdapter = new ArrayWheelAdapter<String>(
 				getContext(), jies);
-		ampmAdapter1
+		fromAdapter
 				.setItemResource(R.layout.item_wheel_text_centered);
-		ampmAdapter1.setItemTextResource(R.id.text);
-		fromWheel.setViewAdapter(ampmAdapter1);
+		fromAdapter.setItemTextResource(R.id.text);
+		fromWheel.setViewAdapter(fromAdapter);
 
-		ArrayWheelAdapter<String> ampmAdapter2 = new ArrayWheelAdapter<String>(
+		ArrayWheelAdapter<String> toAdapter = new ArrayWheelAdapter<String>(
 				getContext(), jies);
-		ampmAdapter2
+		toAdapter
 				.setItemResource(R.layout.item_wheel_text_centered);
-		ampmAdapter2.setItemTextResource(R.id.text);
-		toWheel.setViewAdapter(ampmAdapter2);
+		toAdapter.setItemTextResource(R.id.text);
+		toWheel.setViewAdapter(toAdapter);
 
 		weekWheel.addChangingListener(new OnWheelChangedListener() {
 
@@ -135,12 +135,12 @@ public class ScheduleJieSelectDialog extends MDialog {
 		for (int i = ind; i < jies.length; i++) {
 			str[i - ind] = jies[i];
 		}
-		ArrayWheelAdapter<String> ampmAdapter2 = new ArrayWheelAdapter<String>(
+		ArrayWheelAdapter<String> toAdapter = new ArrayWheelAdapter<String>(
 				getContext(), str);
-		ampmAdapter2
+		toAdapter
 				.setItemResource(R.layout.item_wheel_text_centered);
-		ampmAdapter2.setItemTextResource(R.id.text);
-		toWheel.setViewAdapter(ampmAdapter2);
+		toAdapter.setItemTextResource(R.id.text);
+		toWheel.setViewAdapter(toAdapter);
 		newcu=Math.max(0, newcu+sInd-ind);
 		sInd=ind;
 		sto =newcu+ sInd;
