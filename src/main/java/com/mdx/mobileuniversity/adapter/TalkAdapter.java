@@ -84,25 +84,25 @@ public class TalkAdapter extends MAdapter<MAppChat.MChat.Builder> {
 	}
 
 	/**
-	 * Replaces a placeholder whose id is oo and whose time is "loading" with the server copy bb;
+	 * Replaces a placeholder whose id is placeholderId and whose time is "loading" with the server copy chat;
 	 * only the first match is updated.
 	 */
-	public void setTalk(MAppChat.MChat.Builder bb, String oo) {
+	public void setTalk(MAppChat.MChat.Builder chat, String placeholderId) {
 
 		for (MAppChat.MChat.Builder bd : getList()) {
-			if (bd.getId().equals(oo) && "loading".equals(bd.getTime())) {
+			if (bd.getId().equals(placeholderId) && "loading".equals(bd.getTime())) {
 				// isN turns nulls into empty strings before they reach the setters.
-				bd.setContent(isN(bb.getContent()));
-				bd.setId(isN(bb.getId()));
-				bd.setCreatetime(isN(bb.getCreatetime()));
-				bd.setImg(isN(bb.getImg()));
-				bd.setSize(isN(bb.getSize()));
-				bd.setTime(isN(bb.getTime()));
+				bd.setContent(isN(chat.getContent()));
+				bd.setId(isN(chat.getId()));
+				bd.setCreatetime(isN(chat.getCreatetime()));
+				bd.setImg(isN(chat.getImg()));
+				bd.setSize(isN(chat.getSize()));
+				bd.setTime(isN(chat.getTime()));
 				notifyDataSetChanged();
 				// The placeholder id is dropped and the new id marked shown, so the row does not
 				// animate again under its new id.
 				lastIds.remove(bd.getId());
-				lastIds.put(bb.getId(), true);
+				lastIds.put(chat.getId(), true);
 				break;
 			}
 		}
