@@ -153,8 +153,7 @@ public class DateSelectDialog extends MDialog {
 		calendar.set(Calendar.MONTH, month);// 月
 		calendar.set(Calendar.DATE, 1);// 日，设为一号
 		calendar.roll(Calendar.DATE, -1);// 在本月内回滚到最后一天
-		int maxDate = calendar.get(Calendar.DATE);
-		return maxDate;
+		return calendar.get(Calendar.DATE);
 	}
 
 	public String getText() {

@@ -146,8 +146,7 @@ public class LibraryDialog extends Dialog {
 				userinfo.edit().putString("lib_name", "").commit();
 				userinfo.edit().putString("lib_password", "").commit();
 			}
-			Class<TitlePurpleAct> useaction = TitlePurpleAct.class;
-			Intent i = new Intent(getContext(), useaction);
+			Intent i = new Intent(getContext(), TitlePurpleAct.class);
 			i.putExtra("name", name);
 			i.putExtra("password", password);
 			i.putExtra("className", RenewFragment.class.getName());
