@@ -167,8 +167,8 @@ public class SearchGPALoginDialog extends Dialog {
 			userinfo.edit().putString("schedule_xuehao", this.name).commit();
 			userinfo.edit().putString("schedule_mima", this.passwords).commit();
 			for (int i = 0; i < list.getTermBuilderList().size(); i++) {
-				userinfo.edit().putString("xueqiID" + i, list.getTermBuilderList().get(i).getName().toString()).commit();
-				userinfo.edit().putString("xueqiURL" + i, list.getTermBuilderList().get(i).getUrl().toString()).commit();
+				userinfo.edit().putString("xueqiID" + i, list.getTermBuilderList().get(i).getName()).commit();
+				userinfo.edit().putString("xueqiURL" + i, list.getTermBuilderList().get(i).getUrl()).commit();
 			}
 			userinfo.edit().putInt("xueqinum", list.getTermBuilderList().size()).commit();
 			if (context instanceof Activity){
