@@ -60,7 +60,7 @@ public class MarkLinkDialog extends MDialog {
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT > 11) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager c = (ClipboardManager) MarkLinkDialog.this.getContext()
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData textCd = ClipData.newPlainText("dianhua",
@@ -88,7 +88,7 @@ public class MarkLinkDialog extends MDialog {
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT > 11) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager c = (ClipboardManager) MarkLinkDialog.this.getContext()
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData textCd = ClipData.newPlainText("qq",
