@@ -47,7 +47,7 @@ public class DepartAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public com.mdx.mobileuniversity.struct.Department getChild(
+	public Department getChild(
 			int groupPosition, int childPositon) {
 		return mdata.get(groupPosition).getDepartment().get(childPositon);
 	}

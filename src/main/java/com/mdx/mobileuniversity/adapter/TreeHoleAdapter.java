@@ -26,7 +26,7 @@ public class TreeHoleAdapter extends MAdapter<MAppTreeHole.MTopic.Builder> {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 
-		final com.mobile.api.proto.MAppTreeHole.MTopic.Builder item = get(position);
+		final MAppTreeHole.MTopic.Builder item = get(position);
 		if (view == null) {
 			view = new TreeHoleItem(getContext());
 		}
