@@ -160,7 +160,7 @@ public class MarketAddBFragment extends MFragment {
 	public void setActionBar(ActionBar actionBar, Context context) {
 		actionBar.setTitle("");
 		actionBar.setSubtitle("");
-		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(-1, -1);
+		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 		layout.gravity = Gravity.RIGHT;
 		final View view = LayoutInflater.from(context).inflate(
 				R.layout.item_treehole_actionbar, null);

@@ -131,7 +131,7 @@ public class MarketAddFragment extends MFragment {
 	public void setActionSec(ActionBar actionBar, Context context) {
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);
-		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(-1, -1);
+		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 		layout.gravity = Gravity.CENTER;
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.item_header_tiaozfb, null);
@@ -204,7 +204,7 @@ public class MarketAddFragment extends MFragment {
 	public void setActionOne(ActionBar actionBar, Context context) {
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);
-		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(-1, -1);
+		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 		layout.gravity = Gravity.CENTER;
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.item_header_tiaozfb, null);

@@ -143,7 +143,7 @@ public class MarketProductDetailFragment extends MFragment {
 	public void setActionBar(ActionBar actionBar, Context context) {
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);
-		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(-1, -1);
+		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 		layout.gravity = Gravity.CENTER;
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.item_header_tiaoz, null);

@@ -169,7 +169,7 @@ public class RegFragment extends MFragment {
 	public void setActionBar(ActionBar bar, Context context) {
 		bar.setDisplayHomeAsUpEnabled(false);
 		bar.setDisplayShowTitleEnabled(false);
-		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(-1, -1);
+		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 		layout.gravity = Gravity.RIGHT;
 		View view = LayoutInflater.from(context).inflate(R.layout.item_treehole_actionbar, null);
 		bar.setCustomView(view, layout);

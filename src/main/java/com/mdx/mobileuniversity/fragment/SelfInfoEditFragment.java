@@ -117,7 +117,7 @@ public class SelfInfoEditFragment extends MFragment {
 	public void setActionBar(ActionBar actionBar, Context context) {
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);
-		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(-1, -1);
+		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 		layout.gravity = Gravity.RIGHT;
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.item_header_title, null);

@@ -40,7 +40,7 @@ public class SubscribeAllFragment extends MFragment{
 	public void setActionBar(ActionBar actionbar,Context context) {
 		actionbar.setDisplayHomeAsUpEnabled(false);
 		actionbar.setDisplayShowTitleEnabled(false);
-		LayoutParams layout=new LayoutParams(-1,-1);
+		LayoutParams layout=new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		layout.gravity=Gravity.RIGHT;
 		View view=LayoutInflater.from(context).inflate(R.layout.item_treehole_actionbar, null);
 		view.findViewById(R.id.back).setOnClickListener(new OnClickListener() {
