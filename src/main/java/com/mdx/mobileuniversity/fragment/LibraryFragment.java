@@ -132,7 +132,7 @@ public class LibraryFragment extends MFragment {
     }
 
     private void apiaction() {
-        ((ApiMSearchBook) ApisFactory.getApiMSearchBook().setHasPage(true).setPage(page).setPageSize(20L))
+        ((ApiMSearchBook) ApisFactory.getApiMSearchBook().setHasPage(true).setPage(page).setPageSize(PAGE_SIZE))
                 .load(getContext(), this, "getdata", input);
     }
 

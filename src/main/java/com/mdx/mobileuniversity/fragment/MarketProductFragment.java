@@ -105,7 +105,7 @@ public class MarketProductFragment extends MFragment {
 			// Type 1 carries a category id: a match tells MarketIndexFragment with code 0 and
 			// reloads.
 			if (marketbuild.getId().equals(msg)) {
-				Frame.HANDLES.sentAll("MarketIndexFragment", 00,
+				Frame.HANDLES.sentAll("MarketIndexFragment", 0,
 						marketbuild.getId());
 				mListView.reload();
 			}

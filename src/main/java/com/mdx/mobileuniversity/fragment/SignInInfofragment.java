@@ -76,7 +76,7 @@ public class SignInInfofragment extends MFragment {
 		/**
 		 * 获取用户信息
 		 */
-		daka_info=getActivity().getSharedPreferences("daka_info", 0);
+		daka_info=getActivity().getSharedPreferences("daka_info", Context.MODE_PRIVATE);
 			if(daka_info.getString("daka_xuehao", "").equals("")){
 				showdialog();
 			}else{
