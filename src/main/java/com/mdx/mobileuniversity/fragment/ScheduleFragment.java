@@ -74,7 +74,7 @@ public class ScheduleFragment extends MFragment {
         IntentFilter itf = new IntentFilter();
         itf.addAction("ADDCLASS");
         // "ADDCLASS" comes from this app's own screens: not exported where the platform asks.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(addClassReceiver, itf, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(addClassReceiver, itf);

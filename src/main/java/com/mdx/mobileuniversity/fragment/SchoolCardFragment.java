@@ -88,7 +88,7 @@ public class SchoolCardFragment extends MFragment {
 		itf.addAction("SCARD");
 		// From API 33 a runtime receiver can be registered with an export flag.
 		// RECEIVER_NOT_EXPORTED keeps "SCARD" to broadcasts sent from within this app.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(cardReceiver, itf,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {

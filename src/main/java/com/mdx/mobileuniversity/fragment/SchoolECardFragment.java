@@ -86,7 +86,7 @@ public class SchoolECardFragment extends MFragment {
 		IntentFilter itf = new IntentFilter();
 		itf.addAction("SCARD");
 		// "SCARD" comes from this app's own login dialog: not exported where the platform asks.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(cardReceiver, itf,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {

@@ -60,7 +60,7 @@ public class SearchGPAFragment extends MFragment {
         IntentFilter itf = new IntentFilter();
         itf.addAction("TERM");
         // "TERM" comes from this app's own login dialog: not exported where the platform asks.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(termReceiver, itf, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(termReceiver, itf);

@@ -68,7 +68,7 @@ public class SignInInfofragment extends MFragment {
 		IntentFilter itf = new IntentFilter();
 		itf.addAction("DAKA");
 		// "DAKA" comes from this app's own dialog: not exported where the platform asks.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(punchReceiver, itf, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getActivity().registerReceiver(punchReceiver, itf);
