@@ -74,8 +74,8 @@ public class SchoolCardFragment extends MFragment {
 		cal = Calendar.getInstance();
 		// The start dialog's initial date takes this year-1995 value with today's month and day,
 		// e.g. "1995-3-5".
-		final String temp = "1995-" + (cal.get(cal.MONTH) + 1) + "-"
-				+ (cal.get(cal.DAY_OF_MONTH));
+		final String temp = "1995-" + (cal.get(Calendar.MONTH) + 1) + "-"
+				+ (cal.get(Calendar.DAY_OF_MONTH));
 
 		final DateSelectDialog beginDialog = new DateSelectDialog(getContext(),
 				temp);
@@ -369,9 +369,9 @@ public class SchoolCardFragment extends MFragment {
 
 	private int biggerthannow(int y, int m, int d) {
 		int flag = 0;
-		int ny = cal.get(cal.YEAR);
-		int nm = cal.get(cal.MONTH) + 1;
-		int nd = cal.get(cal.DATE);
+		int ny = cal.get(Calendar.YEAR);
+		int nm = cal.get(Calendar.MONTH) + 1;
+		int nd = cal.get(Calendar.DATE);
 		if (y < ny) {
 			flag = 0;
 		} else if (y == ny && m < nm) {
@@ -391,8 +391,8 @@ public class SchoolCardFragment extends MFragment {
 	private int iscansearch(List<Integer> list) {
 		int flag = 0;
 		Calendar tempc = Calendar.getInstance();
-		int m = (tempc.get(cal.YEAR) - list.get(0)) * 12 + tempc.get(cal.MONTH) + 1;
-		int d = tempc.get(cal.DAY_OF_MONTH) + 2;
+		int m = (tempc.get(Calendar.YEAR) - list.get(0)) * 12 + tempc.get(Calendar.MONTH) + 1;
+		int d = tempc.get(Calendar.DAY_OF_MONTH) + 2;
 		if ((m - list.get(1)) == 0 && (d >= list.get(2))) {
 			flag = 0;
 		} else if ((m - list.get(1)) == 1) {
