@@ -87,7 +87,7 @@ public class PumpkinFragment extends QuickReturnFragment {
 			if (action.equals(F.POST_MESSAGE_BRODCAST)) {
 				MAppChat.MChat mc = (MAppChat.MChat) intent.getSerializableExtra("message");
 				for (int i = 0; i < mPumpkinAdapter.getCount(); i++) {
-					MAppChat.MChatIndex.Builder mci = (MAppChat.MChatIndex.Builder) mPumpkinAdapter
+					MAppChat.MChatIndex.Builder mci = mPumpkinAdapter
 							.get(i);
 					// Only the first row whose target matches the sender is updated; if none
 					// match, the message is ignored.

@@ -192,7 +192,7 @@ public class TalkFragment extends MFragment {
     
     public void addTalk(MAppChat.MChat.Builder retn,Son son){
         if (son.getError() == 0) {
-        	if(((TalkAdapter)mListView.getListAdapter())!=null){
+        	if(mListView.getListAdapter()!=null){
         		((TalkAdapter)mListView.getListAdapter()).setTalk(retn, son.getSonId());
         	}
         }
