@@ -68,7 +68,7 @@ public class SelfInfoEditFragment extends MFragment {
 		sradd.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ssr.onSelected = new com.mdx.mobileuniversity.dialog.SelfinfoSrSelectDialog.OnSelected() {
+				ssr.onSelected = new SelfinfoSrSelectDialog.OnSelected() {
 					
 					@Override
 					public void onSelected(Dialog dia, String week) {

@@ -173,7 +173,7 @@ public class TalkFragment extends MFragment {
         if(mListView.getListAdapter()==null){
         	return;
         }
-        com.mobile.api.proto.MAppChat.MChat.Builder retn=MAppChat.MChat.newBuilder();
+        MAppChat.MChat.Builder retn=MAppChat.MChat.newBuilder();
         retn.setContent(content);
         retn.setUserid(userid);
         if(TextUtils.isEmpty(img))

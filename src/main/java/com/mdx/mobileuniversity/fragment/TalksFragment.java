@@ -87,7 +87,7 @@ public class TalksFragment extends MFragment {
 	}
     public void msgs(Son son){
     	if(son.getError()==0){
-    		MAppTreeHole.MMsgCount.Builder msgcount=(com.mobile.api.proto.MAppTreeHole.MMsgCount.Builder) son.getBuild();
+    		MAppTreeHole.MMsgCount.Builder msgcount=(MAppTreeHole.MMsgCount.Builder) son.getBuild();
     		if(msgcount.getChat()>0){
     			sxnum.setVisibility(View.VISIBLE);
     			sxnum.setText(msgcount.getChat()+"");
