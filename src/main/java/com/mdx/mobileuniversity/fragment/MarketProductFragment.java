@@ -20,8 +20,6 @@ import com.mobile.api.proto.ApisFactory;
 import com.mobile.api.proto.MAppMarket;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
-
 /**
  * Lists the products of one market category, passed in as the "arg" argument of the fragment.
  */
@@ -34,8 +32,7 @@ public class MarketProductFragment extends MFragment {
 		setContentView(R.layout.frg_listview);
 		// The "arg" argument must be present and hold an MMarketType, or the cast or the id lookup
 		// below throws.
-		Serializable obj = getArguments().getSerializable("arg");
-		marketbuild =  (MAppMarket.MMarketType) obj;
+		marketbuild = (MAppMarket.MMarketType) getArguments().getSerializable("arg");
 
 		mListView = (MPageListView) findViewById(R.id.listview);
 		mListView.setDataFormat(new MarketProductDataFormat());

@@ -98,8 +98,7 @@ public class SchoolECardFragment extends MFragment {
 		// Show the cached card history first
 		MSystem.MCardList.Builder builder = MSystem.MCardList.newBuilder();
 		Helper.readBuilder("schoolcard", builder);
-		Son son = new Son();
-		getdata(builder, son);
+		getdata(builder, new Son());
 		if (userinfo.getString("name", "").equals("")
 				&& userinfo.getString("password", "").equals("")) {
 			showDialog();
@@ -385,7 +384,6 @@ public class SchoolECardFragment extends MFragment {
 	 * Returns 1 when begin is not later than end, otherwise 0.
 	 */
 	private int isRight(List<Integer> begin, List<Integer> end) {
-		int flag = 0;
 		int y1 = begin.get(0);
 		int m1 = begin.get(1);
 		int d1 = begin.get(2);
@@ -393,29 +391,28 @@ public class SchoolECardFragment extends MFragment {
 		int m2 = end.get(1);
 		int d2 = end.get(2);
 		if (y1 < y2)
-			return flag = 1;
+			return 1;
 		else if (y1 == y2 && m1 < m2)
-			return flag = 1;
+			return 1;
 		else if (y1 == y2 && m1 == m2 && d1 <= d2)
-			return flag = 1;
+			return 1;
 		else
 			return 0;
 
 	}
 
 	private int biggerthannow(int y, int m, int d) {
-		int flag = 0;
 		int ny = cal.get(Calendar.YEAR);
 		int nm = cal.get(Calendar.MONTH) + 1;
 		int nd = cal.get(Calendar.DAY_OF_MONTH);
 		if (y < ny)
-			return flag = 0;
+			return 0;
 		else if (y == ny && m < nm)
-			return flag = 0;
+			return 0;
 		else if (y == ny && m == nm && d < nd)
-			return flag = 0;
+			return 0;
 		else
-			return flag = 1;
+			return 1;
 	}
 
 	/**
@@ -425,15 +422,14 @@ public class SchoolECardFragment extends MFragment {
 		Calendar tempc = Calendar.getInstance();
 		int m = (tempc.get(Calendar.YEAR) - list.get(0)) * 12 + tempc.get(Calendar.MONTH) + 1;
 		int d = tempc.get(Calendar.DAY_OF_MONTH) + 2;
-		int flag = 0;
 		if (m - list.get(1) == 0 && d >= list.get(2))
-			return flag = 0;
+			return 0;
 		else if (m - list.get(1) == 1)
-			return flag = 0;
+			return 0;
 		else if (m - list.get(1) == 2 && d <= list.get(2))
-			return flag = 0;
+			return 0;
 		else
-			return flag = 1;
+			return 1;
 
 	}
 	

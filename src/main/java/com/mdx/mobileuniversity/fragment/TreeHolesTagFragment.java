@@ -108,9 +108,7 @@ public class TreeHolesTagFragment extends MFragment {
 			
 			@Override
 			public void onClick(View v) {
-				Class<?> csclass;
-				csclass=TitlePurpleAct.class;
-				Intent i=new Intent(getContext(),csclass);
+				Intent i=new Intent(getContext(),TitlePurpleAct.class);
 				if(mdata!=null)
 				i.putExtra("tag",mdata.build());
 				i.putExtra("className", TreeHoleAddFragment.class.getName());
