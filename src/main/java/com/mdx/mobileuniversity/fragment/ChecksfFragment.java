@@ -26,7 +26,7 @@ import java.util.Random;
  */
 public class ChecksfFragment extends MFragment {
 
-    public EditText phone, vcode, passwd;
+    public EditText account, vcode, passwd;
 
     public Button getvccode, submmit;
 
@@ -44,7 +44,7 @@ public class ChecksfFragment extends MFragment {
     @Override
     protected void create(Bundle savedInstanceState) {
         setContentView(R.layout.frg_checkself);
-        phone = (EditText) findViewById(R.id.account);
+        account = (EditText) findViewById(R.id.account);
         vcode = (EditText) findViewById(R.id.verify);
         passwd = (EditText) findViewById(R.id.passwd);
         image = (MImageView) findViewById(R.id.image);
@@ -107,7 +107,7 @@ public class ChecksfFragment extends MFragment {
     }
 
     private void dataload() {
-        String xh = phone.getText().toString();
+        String xh = account.getText().toString();
         String ma = passwd.getText().toString();
         String ver = vcode.getText().toString();
         if (TextUtils.isEmpty(xh)) {
