@@ -25,21 +25,21 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class MarketProductFragment extends MFragment {
 	private MPageListView mListView;
-	private MAppMarket.MMarketType marketbuild;
+	private MAppMarket.MMarketType marketType;
 
 	@Override
 	protected void create(Bundle savedInstanceState) {
 		setContentView(R.layout.frg_listview);
 		// The "arg" argument must be present and hold an MMarketType, or the cast or the id lookup
 		// below throws.
-		marketbuild = (MAppMarket.MMarketType) getArguments().getSerializable("arg");
+		marketType = (MAppMarket.MMarketType) getArguments().getSerializable("arg");
 
 		mListView = (MPageListView) findViewById(R.id.listview);
 		mListView.setDataFormat(new MarketProductDataFormat());
 		mListView.setDividerHeight(0);
 		// Every page request is filtered by the id of this category.
 		mListView.setApiUpdate(ApisFactory.getApiMMarketList()
-				.set(marketbuild.getId()));
+				.set(marketType.getId()));
 		setId("MarketProductFragment");
 		mListView.setOnDataLoaded(new MListView.OnDataLoaded() {
 
@@ -101,13 +101,13 @@ public class MarketProductFragment extends MFragment {
 		} else if (type == 1) {
 			// Type 1 carries a category id: a match tells MarketIndexFragment with code 0 and
 			// reloads.
-			if (marketbuild.getId().equals(msg)) {
+			if (marketType.getId().equals(msg)) {
 				Frame.HANDLES.sentAll("MarketIndexFragment", 0,
-						marketbuild.getId());
+						marketType.getId());
 				mListView.reload();
 			}
 			// The category with id "0" reloads on every type 1 message, whatever id it carries.
-			if (marketbuild.getId().equals("0")) {
+			if (marketType.getId().equals("0")) {
 				mListView.reload();
 			}
 		}
