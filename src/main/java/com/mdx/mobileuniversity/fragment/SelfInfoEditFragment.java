@@ -29,7 +29,7 @@ public class SelfInfoEditFragment extends MFragment {
 	private TextView belongView ;
 	private TextView birthdayView ;
 	private View belongAddView;
-	private View sradd;
+	private View birthdayAddView;
 	private View submit;
 
 	@Override
@@ -42,7 +42,7 @@ public class SelfInfoEditFragment extends MFragment {
 		birthdayView = (TextView) findViewById(R.id.sr);
 		birthdayView.setText(F.USER.getBirthday());
 		belongAddView = findViewById(R.id.yxadd);
-		sradd = findViewById(R.id.sradd);
+		birthdayAddView = findViewById(R.id.sradd);
 		submit = findViewById(R.id.submit);
 		nicknameView.setText(F.USER.getNickname());
 		if (F.USER.getSex()==0) {
@@ -50,58 +50,58 @@ public class SelfInfoEditFragment extends MFragment {
 		}else{
 			sexGroup.check(R.id.nv);
 		}
-		final SelfInfoyxSelectDialog ssd=new SelfInfoyxSelectDialog(getContext(), null);
-		final SelfinfoSrSelectDialog ssr=new SelfinfoSrSelectDialog(getContext(), TextUtils.isEmpty(F.USER.getBirthday())?"1995-4-3":F.USER.getBirthday());
+		final SelfInfoyxSelectDialog belongDialog=new SelfInfoyxSelectDialog(getContext(), null);
+		final SelfinfoSrSelectDialog birthdayDialog=new SelfinfoSrSelectDialog(getContext(), TextUtils.isEmpty(F.USER.getBirthday())?"1995-4-3":F.USER.getBirthday());
 		belongAddView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ssd.onSelected = new SelfInfoyxSelectDialog.OnSelected() {
+				belongDialog.onSelected = new SelfInfoyxSelectDialog.OnSelected() {
 					
 					@Override
-					public void onSelected(Dialog dia, String week) {
-						belongView.setText(week);
+					public void onSelected(Dialog dia, String belong) {
+						belongView.setText(belong);
 					}
 				};
-				ssd.show();
+				belongDialog.show();
 			}
 		});
-		sradd.setOnClickListener(new OnClickListener() {
+		birthdayAddView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ssr.onSelected = new SelfinfoSrSelectDialog.OnSelected() {
+				birthdayDialog.onSelected = new SelfinfoSrSelectDialog.OnSelected() {
 					
 					@Override
-					public void onSelected(Dialog dia, String week) {
-						birthdayView.setText(week);
+					public void onSelected(Dialog dia, String birthday) {
+						birthdayView.setText(birthday);
 					}
 				};
-				ssr.show();
+				birthdayDialog.show();
 			}
 		});
 		submit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String snc=nicknameView.getText().toString();
-				String syx=belongView.getText().toString();
-				int sxb=sexGroup.getCheckedRadioButtonId();
-				String ssr=birthdayView.getText().toString();
-				if (TextUtils.isEmpty(snc))
+				String nickname=nicknameView.getText().toString();
+				String belong=belongView.getText().toString();
+				int sexId=sexGroup.getCheckedRadioButtonId();
+				String birthday=birthdayView.getText().toString();
+				if (TextUtils.isEmpty(nickname))
 				{
 					Helper.toast("昵称不能为空且不超过10个字",getContext());
 				}
-				else if(snc.length()>10)
+				else if(nickname.length()>10)
 				{
 					Helper.toast("昵称不能为空且不超过10个字",getContext());
 				}
 				else{
-					Double ssxb=0.0;
-					if (sxb== R.id.nv) {
-						ssxb=1.0;
+					Double sex=0.0;
+					if (sexId== R.id.nv) {
+						sex=1.0;
 					}else{
-						ssxb=0.0;						
+						sex=0.0;						
 					}
 					ApisFactory.getApiMUpdateUserInfo().load(getContext(),
-							SelfInfoEditFragment.this, "saved", snc,syx,ssxb,ssr);
+							SelfInfoEditFragment.this, "saved", nickname,belong,sex,birthday);
 				}
 			}
 		});
