@@ -173,15 +173,15 @@ public class MarketAddBFragment extends MFragment {
 	}
 
 	@Override
-	public void disposeMsg(int typeus, Object obj) {
+	public void disposeMsg(int what, Object obj) {
 		// Message 11 carries the chosen type and 12 the chosen address; both arrive as
 		// MMarketType, and its id is kept as the tag for checkEditOk.
-		if (typeus == 11) {
+		if (what == 11) {
 			MAppMarket.MMarketType mtype = (MAppMarket.MMarketType) obj;
 			type.setText(mtype.getTitle());
 			type.setTag(mtype.getId());
 		}
-		if (typeus == 12) {
+		if (what == 12) {
 			MAppMarket.MMarketType mtype = (MAppMarket.MMarketType) obj;
 			address.setText(mtype.getTitle());
 			address.setTag(mtype.getId());

@@ -35,9 +35,9 @@ public class PumpkinFragment extends QuickReturnFragment {
 	protected void create(Bundle savedInstanceState) {
 		setContentView(R.layout.frg_pumpkin_list);
 		mListView = (QuickReturnListView) findViewById(R.id.listview);
-		PumpkinHead headcie = new PumpkinHead(getActivity());
-		mPlaceHolder = headcie.placeholder;
-		mHeader = headcie;
+		PumpkinHead head = new PumpkinHead(getActivity());
+		mPlaceHolder = head.placeholder;
+		mHeader = head;
 		mQuickReturnView = findViewById(R.id.sticky);
 		mGua = findViewById(R.id.gua);
 		IntentFilter intentFilter = new IntentFilter();

@@ -170,8 +170,8 @@ public class SchoolCardFragment extends MFragment {
 				beginDialog.onSelected = new DateSelectDialog.OnSelected() {
 
 					@Override
-					public void onSelected(Dialog dia, String week) {
-						String time[] = week.split("-");
+					public void onSelected(Dialog dia, String date) {
+						String time[] = date.split("-");
 						int y = Integer.parseInt(time[0]);
 						int m = Integer.parseInt(time[1]);
 						int d = Integer.parseInt(time[2]);
@@ -188,8 +188,8 @@ public class SchoolCardFragment extends MFragment {
 				endDialog.onSelected = new DateSelectDialog.OnSelected() {
 
 					@Override
-					public void onSelected(Dialog dia, String week) {
-						String time[] = week.split("-");
+					public void onSelected(Dialog dia, String date) {
+						String time[] = date.split("-");
 						int y = Integer.parseInt(time[0]);
 						int m = Integer.parseInt(time[1]);
 						int d = Integer.parseInt(time[2]);
@@ -218,7 +218,7 @@ public class SchoolCardFragment extends MFragment {
 		lv.setOnDataLoaded(new MListView.OnDataLoaded() {
 
 			@Override
-			public void onDataLoaded(Son json) {
+			public void onDataLoaded(Son son) {
 			}
 
 			@Override

@@ -185,8 +185,8 @@ public class SchoolECardFragment extends MFragment {
 				beginDialog.onSelected = new DateSelectDialog.OnSelected() {
 
 					@Override
-					public void onSelected(Dialog diglog, String week) {
-						String[] time = week.split("-");
+					public void onSelected(Dialog diglog, String date) {
+						String[] time = date.split("-");
 						int y = Integer.parseInt(time[0]);
 						int m = Integer.parseInt(time[1]);
 						int d = Integer.parseInt(time[2]);
@@ -207,8 +207,8 @@ public class SchoolECardFragment extends MFragment {
 				endDialog.onSelected = new DateSelectDialog.OnSelected() {
 
 					@Override
-					public void onSelected(Dialog diglog, String week) {
-						String[] time = week.split("-");
+					public void onSelected(Dialog diglog, String date) {
+						String[] time = date.split("-");
 						int y = Integer.parseInt(time[0]);
 						int m = Integer.parseInt(time[1]);
 						int d = Integer.parseInt(time[2]);

@@ -140,10 +140,10 @@ public class SearchGPAFragment extends MFragment {
         super.onResume();
         MobclickAgent.onPageStart("成绩查询");
         MobclickAgent.onResume(getActivity());
-        int temp = userinfo.getInt("xueqinum", 0);
-        if (temp > 0) {
+        int termCount = userinfo.getInt("xueqinum", 0);
+        if (termCount > 0) {
             List<Term> tlist = new ArrayList<Term>();
-            for (int i = 0; i < temp; i++) {
+            for (int i = 0; i < termCount; i++) {
                 tlist.add(
                         new Term(userinfo.getString("xueqiID" + i, ""),
                                 userinfo.getString("xueqiURL" + i, "")));

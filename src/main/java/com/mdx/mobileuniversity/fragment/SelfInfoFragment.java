@@ -154,10 +154,10 @@ public class SelfInfoFragment extends MFragment {
 	/**
 	 * 转换成byte[]
 	 * */
-	public ByteString getBytestring(String imageview) {
+	public ByteString getBytestring(String path) {
 		ByteString string = null;
 		try {
-			byte b[] = Helper.getByte(new File(imageview.toString().replace(
+			byte b[] = Helper.getByte(new File(path.toString().replace(
 					"file:", "")));
 			string = ByteString.copyFrom(b);
 		} catch (Exception e) {

@@ -49,7 +49,7 @@ public class TalkFragment extends MFragment {
     private String userimg; // 用户头像
     private String topicId; // 话题Id
     private int type = 0;
-    private boolean bol = true;
+    private boolean firstLoad = true;
 
     @Override
     protected void create(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class TalkFragment extends MFragment {
                         String translateTime = b
                                 .getChat(b.getChatCount() - 1).getCreatetime();
                         headTextview.setText(translateTime);
-                        if (bol) {
+                        if (firstLoad) {
                             mListView.setSelection(1);
                             handler.post(new Runnable() {
                                 
@@ -110,7 +110,7 @@ public class TalkFragment extends MFragment {
                                     }, 100);
                                 }
                             });
-                            bol = false;
+                            firstLoad = false;
                         }
                     }
                 }

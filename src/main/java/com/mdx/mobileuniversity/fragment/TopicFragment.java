@@ -33,10 +33,10 @@ public class TopicFragment extends MFragment {
         tc1.set(true);
         mListView.addHeaderView(tc1);
 
-        View tc2 = new View(getContext());
-        tc2.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+        View spacer = new View(getContext());
+        spacer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                 (int) getResources().getDimension(R.dimen.m9dp)));
-        mListView.addHeaderView(tc2);
+        mListView.addHeaderView(spacer);
 
         mListView.setDividerHeight(1);
         mListView.setDataFormat(new TopicDataForamt(true)); // 话题数据格式化
