@@ -25,12 +25,12 @@ public class TalkAdapter extends MAdapter<MAppChat.MChat.Builder> {
 	 * Ids already shown; an id present here does not play the entry animation again.
 	 */
 	public HashMap<String, Boolean> lastIds = new HashMap<String, Boolean>();
-	public MAppChat.MChats.Builder charts;
+	public MAppChat.MChats.Builder chats;
 
 	public TalkAdapter(Context context, List<MAppChat.MChat.Builder> array,
-			MAppChat.MChats.Builder charts) {
+			MAppChat.MChats.Builder chats) {
 		super(context, array);
-		this.charts = charts;
+		this.chats = chats;
 	}
 
 	public static final int TYPE_TALK = 0;
@@ -63,7 +63,7 @@ public class TalkAdapter extends MAdapter<MAppChat.MChat.Builder> {
 			}
 		}
 		if (view instanceof TalkItem) {
-			((TalkItem) view).set(bd, charts, TalkAdapter.this);
+			((TalkItem) view).set(bd, chats, TalkAdapter.this);
 			// Animate only the first time an id is bound, not on every scroll back.
 			if (!lastIds.containsKey(bd.getId())) {
 				lastIds.put(bd.getId(), true);

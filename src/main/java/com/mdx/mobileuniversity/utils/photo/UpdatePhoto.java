@@ -137,7 +137,7 @@ public class UpdatePhoto implements View.OnClickListener{
             myIntentFilter.addAction("com.mdx.receivePhoto");
             // From API 33 a receiver must state whether it is exported; this one only takes
             // broadcasts from inside the app.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(mBroadcastReceiver, myIntentFilter,
                         Context.RECEIVER_NOT_EXPORTED);
             } else {
